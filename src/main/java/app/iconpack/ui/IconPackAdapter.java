@@ -1,0 +1,112 @@
+package app.iconpack.ui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.h.a.u;
+import e.h.a.y;
+
+import h7.hamzio.emuithemeotg.R;
+
+import java.util.List;
+
+/**
+ * Binds icon pack previews; with no list, or an empty one, it shows two placeholder cells.
+ */
+public class IconPackAdapter extends RecyclerView.Adapter {
+  public List<IconPackItem> icons;
+
+  public static class IconViewHolder extends RecyclerView.ViewHolder {
+    public ImageView icon;
+    public ImageView proBadge;
+
+    public IconViewHolder(View itemView) {
+      super(itemView);
+      icon = (ImageView) itemView.findViewById(R.id.icon);
+      proBadge = (ImageView) itemView.findViewById(R.id.isPro);
+    }
+  }
+
+  public IconPackAdapter(List<IconPackItem> icons, Context context) {
+    this.icons = icons;
+  }
+
+  @Override // RecyclerView.Adapter
+  public int getItemCount() {
+    List<IconPackItem> list;
+    if (this.icons != null && (list = this.icons) != null && list.size() != 0) {
+      return this.icons.size();
+    }
+    // Two placeholder rows while the list is null or empty, so the grid is never blank.
+    return 2;
+  }
+
+  /**
+   * Returns null while the placeholder rows are showing; callers must check for it.
+   */
+  public IconPackItem getItem(int i) {
+    List<IconPackItem> list;
+    if (this.icons == null || (list = this.icons) == null || list.size() == 0) {
+      return null;
+    }
+    return this.icons.get(i);
+  }
+
+  @Override // RecyclerView.Adapter
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup
+                                                    viewGroup, int i) {
+    return new IconViewHolder(LayoutInflater.from(viewGroup.
+            getContext()).inflate(R.layout.item_iconpack, viewGroup, false));
+  }
+
+  @Override // RecyclerView.Adapter
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    IconViewHolder iconViewHolder = (IconViewHolder) holder;
+    try {
+      // An empty list still reaches the get below, which throws; the catch swallows it and the
+      // cell keeps whatever it showed before.
+      if (this.icons == null) {
+        iconViewHolder.icon.setImageResource(R.drawable.ic_thumb);
+        return;
+      }
+      IconPackItem iconPackItem = this.icons.get(i);
+      u loader = u.d();
+      String str = iconPackItem.previewUrl;
+      y load;
+      if (loader == null) {
+        throw null;
+      } else if (str == null) {
+        load = new y(loader, null, 0);
+      } else if (str.trim().length() != 0) {
+        Uri uri = Uri.parse(str);
+        load = new y(loader, uri, 0);
+      } else {
+        // A blank or whitespace-only URL is rejected; the exception is swallowed, leaving the cell
+        // unbound.
+        throw new IllegalArgumentException("Path must not be empty.");
+      }
+      // This resource is set on both f and e, so the same thumbnail shows while loading and on
+      // failure.
+      load.f = R.drawable.ic_thumb;
+      if (!load.d) {
+        throw new IllegalStateException("Already explicitly declared as no placeholder.");
+      }
+      load.e = R.drawable.ic_thumb;
+      load.b(iconViewHolder.icon, null);
+      if (!iconPackItem.pro) {
+        // 8 and 0 are View.GONE and View.VISIBLE; the badge is hidden rather than left
+        // blank-but-spaced.
+        iconViewHolder.proBadge.setVisibility(8);
+      } else {
+        iconViewHolder.proBadge.setVisibility(0);
+      }
+    } catch (Exception unused) {
+    }
+  }
+}
