@@ -47,18 +47,18 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import static app.download.FileUtil.copyStream;
-import static app.download.FileUtil.deleteRecursively;
-import static app.download.FileUtil.unzip;
-import static app.download.ThemePaths.ASSETS_DIR;
-import static app.download.ThemePaths.HIDDEN_PEACOCK_DIR;
-import static app.download.ThemePaths.HUAWEI_THEMES_DIR;
-import static app.download.ThemePaths.ICON_DIR;
-import static app.download.ThemePaths.PEACOCK_DIR;
-import static app.download.ThemePaths.TEMP_DIR_ONE;
-import static app.download.ThemePaths.TEMP_DIR_TWO;
-import static app.download.ThemePaths.hwThemesDir;
-import static app.download.ThemePaths.separator;
+import static app.download.DownloadManager.copyStream;
+import static app.download.DownloadManager.deleteRecursively;
+import static app.download.DownloadManager.unzip;
+import static app.download.StoragePaths.ASSETS_DIR;
+import static app.download.StoragePaths.HIDDEN_PEACOCK_DIR;
+import static app.download.StoragePaths.HUAWEI_THEMES_DIR;
+import static app.download.StoragePaths.ICON_DIR;
+import static app.download.StoragePaths.PEACOCK_DIR;
+import static app.download.StoragePaths.TEMP_DIR_ONE;
+import static app.download.StoragePaths.TEMP_DIR_TWO;
+import static app.download.StoragePaths.hwThemesDir;
+import static app.download.StoragePaths.separator;
 import static h7.hamzio.emuithemeotg.MainActivity.pref_colors;
 import static h7.hamzio.emuithemeotg.MainActivity.pref_fonts;
 import static h7.hamzio.emuithemeotg.MainActivity.pref_settings;
@@ -353,7 +353,7 @@ public class ThemeMaker {
             e.f.a.j.c_2 pickedImage = Fragment_Colors.pickedImages.get(0);
             String path;
             for (String appPackage : appPackages) {
-                path = pickedImage.d;
+                path = pickedImage.path;
                 File origCustomImage = new File(path);
                 // Only the first picked image is used, and it is copied over the background that
                 // makeActionbarImages wrote for the same path earlier.

@@ -132,7 +132,7 @@ public class TextUtils2 {
         Log.d(tag, sb.toString());
     }
 
-    public static boolean nodeTextEquals(NodeList nodes, int i, String text) {
+    public static boolean nodeText(NodeList nodes, int i, String text) {
         return nodes.item(i).getTextContent().equals(text);
     }
 

@@ -1,8 +1,8 @@
 package app.iconpack.ui;
 
-import static app.download.StoragePaths.hiddenPeafowlDir;
+import static app.download.StoragePaths.HIDDEN_PEACOCK_DIR;
 import static app.download.StoragePaths.separator;
-import static app.download.StoragePaths.tempDirOne;
+import static app.download.StoragePaths.TEMP_DIR_ONE;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,12 +30,12 @@ public class IconRenderer {
     Bitmap bitmap0 = null;
     try {
       String fileName = pkgName;
-      new File(tempDirOne + separator + "ic" + separator + "dynamic_icons" + separator + "com.android.calendar").mkdirs();
+      new File(TEMP_DIR_ONE + separator + "ic" + separator + "dynamic_icons" + separator + "com.android.calendar").mkdirs();
       try {
         if (bitmap == null) {
-          // When no bitmap is passed, it is decoded from the "ic" folder under tempDirOne, named
+          // When no bitmap is passed, it is decoded from the "ic" folder under TEMP_DIR_ONE, named
           // after pkgName.
-          bitmap = BitmapFactory.decodeStream(new FileInputStream(tempDirOne +
+          bitmap = BitmapFactory.decodeStream(new FileInputStream(TEMP_DIR_ONE +
                   separator + "ic" + separator + fileName));
         }
         bitmap0 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -201,11 +201,11 @@ public class IconRenderer {
   public static Bitmap drawIcon(String str, Bitmap bitmap, boolean ignoreBadge, boolean fillBackground, boolean otgProvided) {
     Bitmap bMap = null;
     try {
-      new File(tempDirOne + separator + "ic" + separator + "dynamic_icons" + separator + "com.android.calendar").mkdirs();
+      new File(TEMP_DIR_ONE + separator + "ic" + separator + "dynamic_icons" + separator + "com.android.calendar").mkdirs();
       try {
         if (bitmap == null) {
           // Looks for a file literally named "null" when no bitmap is passed.
-          bitmap = BitmapFactory.decodeStream(new FileInputStream(tempDirOne +
+          bitmap = BitmapFactory.decodeStream(new FileInputStream(TEMP_DIR_ONE +
                   separator + "ic" + separator + (String) null));
         }
 
@@ -240,10 +240,10 @@ public class IconRenderer {
   }
 
   /**
-   * Checks for a zip named after the pack in hiddenPeafowlDir; it does not check that the file is
+   * Checks for a zip named after the pack in HIDDEN_PEACOCK_DIR; it does not check that the file is
    * complete.
    */
   public static boolean isPackDownloaded(String packName) {
-    return new File(hiddenPeafowlDir + separator + packName + ".zip").exists();
+    return new File(HIDDEN_PEACOCK_DIR + separator + packName + ".zip").exists();
   }
 }

@@ -1,8 +1,8 @@
 package app.themes.preview;
 
-import static app.ui.theme.util.ThemeTints.colorTextView;
-import static app.ui.theme.util.ThemeTints.tintCheckBox;
-import static app.ui.theme.util.ThemeTints.tintImageView;
+import static app.text.TextUtils2.colorTextView;
+import static app.text.TextUtils2.tintCheckBox;
+import static app.text.TextUtils2.tintImageView;
 
 import android.content.Context;
 import android.content.SharedPreferences;

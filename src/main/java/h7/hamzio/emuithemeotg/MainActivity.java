@@ -451,7 +451,7 @@ public class MainActivity extends f_2 {
      * done button is hidden until the download callback shows it again.
      */
     private void download_theme_data() {
-        final String dataPath = StoragePaths.hiddenPeafowlDir + StoragePaths.separator + CUSTOM_THEME_NAME + StoragePaths.separator + "data.zip";
+        final String dataPath = StoragePaths.HIDDEN_PEACOCK_DIR + StoragePaths.separator + CUSTOM_THEME_NAME + StoragePaths.separator + "data.zip";
         final File dataFile = new File(dataPath);
         if (!dataFile.exists()) {
             done_fab.setVisibility(View.INVISIBLE);
@@ -489,14 +489,14 @@ public class MainActivity extends f_2 {
     }
 
     /**
-     * Deletes assetsDir before downloading, so stale assets never mix with new ones. If the
+     * Deletes ASSETS_DIR before downloading, so stale assets never mix with new ones. If the
      * download fails, no assets are left and the button stays hidden.
      */
     private void sett_download_assets() {
         done_fab.setVisibility(View.INVISIBLE);
         final ProgressBar progress_assets = findViewById(R.id.sett_progress_assets);
         final ProgressBar progress_ic = findViewById(R.id.ic_progress);
-        DownloadManager.deleteRecursively(new File(StoragePaths.assetsDir));
+        DownloadManager.deleteRecursively(new File(StoragePaths.ASSETS_DIR));
         final DownloadManager.DownloadCallback assets_call = new DownloadManager.DownloadCallback() {
             @Override
             public void done(boolean success, String path) {
@@ -511,7 +511,7 @@ public class MainActivity extends f_2 {
                     progress_ic.setVisibility(View.INVISIBLE);
                     download_theme_data();
                     try {
-                        DownloadManager.unzip(new File(path), new File(StoragePaths.assetsDir + StoragePaths.separator));
+                        DownloadManager.unzip(new File(path), new File(StoragePaths.ASSETS_DIR + StoragePaths.separator));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -530,7 +530,7 @@ public class MainActivity extends f_2 {
                 progress_ic.setVisibility(View.VISIBLE);
             }
         };
-        util.download(getApplicationContext(), "https://github.com/example-user/testings/raw/master/themes/assets_new.zip", StoragePaths.assetsDir + StoragePaths.separator + "assets.zip", assets_call);
+        util.download(getApplicationContext(), "https://github.com/example-user/testings/raw/master/themes/assets_new.zip", StoragePaths.ASSETS_DIR + StoragePaths.separator + "assets.zip", assets_call);
     }
 
     private void sett_update_view() {
@@ -602,7 +602,7 @@ public class MainActivity extends f_2 {
     public void deleteCachedFiles(View view) {
         // Removes the whole hidden directory, including data.zip, so the next onCreate downloads
         // it again.
-        DownloadManager.deleteRecursively(new File(StoragePaths.hiddenPeafowlDir));
+        DownloadManager.deleteRecursively(new File(StoragePaths.HIDDEN_PEACOCK_DIR));
         sett_update_view();
     }
 
@@ -691,25 +691,25 @@ public class MainActivity extends f_2 {
             boolean transparent = fr_iconPack.collapsed;
             boolean dynamic = fr_iconPack.dynamicIcons;
             try {
-                FileOutputStream out = new FileOutputStream(StoragePaths.iconDir + StoragePaths.separator + "icon_mask.png");
+                FileOutputStream out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + "icon_mask.png");
                 // The ints are ARGB colours: -8355712 is 0xFF808080 and -570425345 is 0xDDFFFFFF.
                 IconRenderer.createRoundedFill(-8355712).compress(Bitmap.CompressFormat.PNG, 100, out);
-                out = new FileOutputStream(StoragePaths.iconDir + StoragePaths.separator + "ic");
+                out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + "ic");
                 IconRenderer.createRoundedFill(-570425345).compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
             try {
-                FileOutputStream out = new FileOutputStream(StoragePaths.iconDir + StoragePaths.separator + "portal_ring_inner_holo.png");
+                FileOutputStream out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + "portal_ring_inner_holo.png");
                 IconRenderer.applyMask(IconRenderer.createRoundedFill(Color.parseColor("#d9ffffff")), IconRenderer.drawIcon(null, IconRenderer.createRoundedFill(Color.parseColor("#d9ffffff")), isPro, transparent, dynamic), IconRenderer.createMaskPaint(false)).compress(Bitmap.CompressFormat.PNG, 100, out);
                 Log.d(TAG, "draw_iconPack: making Folder");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Log.d(TAG, "draw_iconPack: making Folder error");
             }
-            // If listing iconDir returns null, for example because the folder is missing, nothing
+            // If listing ICON_DIR returns null, for example because the folder is missing, nothing
             // is drawn and the result is reported as not done.
-            final String[] icons = new File(StoragePaths.iconDir).list();
+            final String[] icons = new File(StoragePaths.ICON_DIR).list();
             FileOutputStream out;
             if (icons != null) {
                 try {
@@ -719,12 +719,12 @@ public class MainActivity extends f_2 {
                     for (String icon : icons) {
                         if (dynamic) {
                             if (icon.contains(".png")) {
-                                out = new FileOutputStream(StoragePaths.iconDir + StoragePaths.separator + icon);
+                                out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + icon);
                                 IconRenderer.drawIconPackPreview(icon, null, isPro, transparent, dynamic).compress(Bitmap.CompressFormat.PNG, 100, out);
                             }
                         } else {
                             if (icon.contains(".png")) {
-                                out = new FileOutputStream(StoragePaths.iconDir + StoragePaths.separator + icon);
+                                out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + icon);
                                 IconRenderer.drawIconPackPreview(icon, null, isPro, transparent, false).compress(Bitmap.CompressFormat.PNG, 100, out);
                             }
                         }
@@ -737,7 +737,7 @@ public class MainActivity extends f_2 {
                     try {
                         // When dynamic is set, this overwrites the icon_mask.png written at the
                         // start of doInBackground.
-                        out = new FileOutputStream(StoragePaths.iconDir + StoragePaths.separator + "icon_mask.png");
+                        out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + "icon_mask.png");
                         IconRenderer.applyMask(IconRenderer.createRoundedFill(Color.parseColor("#ff000000")), IconRenderer.drawIconPackPreview(null, IconRenderer.createRoundedFill(Color.parseColor("#ff000000")), isPro, transparent, dynamic), IconRenderer.createMaskPaint(false)).compress(Bitmap.CompressFormat.PNG, 100, out);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -748,7 +748,7 @@ public class MainActivity extends f_2 {
                 if (pref_icons.getBoolean("dynamic", false)) {
                     Log.d(TAG, "draw_iconPack: Making Dynamic Calendar");
                     try {
-                        FileOutputStream outDalendar = new FileOutputStream(StoragePaths.tempDirOne + StoragePaths.separator + "ic" + StoragePaths.separator + "dynamic_icons" + StoragePaths.separator + "com.android.calendar" + StoragePaths.separator + "calendar_background.png");
+                        FileOutputStream outDalendar = new FileOutputStream(StoragePaths.TEMP_DIR_ONE + StoragePaths.separator + "ic" + StoragePaths.separator + "dynamic_icons" + StoragePaths.separator + "com.android.calendar" + StoragePaths.separator + "calendar_background.png");
                         IconRenderer.applyMask(IconRenderer.createRoundedFill(Color.parseColor(pref_colors.getString("color_background", "#ff202124"))), IconRenderer.drawIconPackPreview(null, IconRenderer.createRoundedFill(Color.parseColor("#ff000000")), isPro, transparent, true), IconRenderer.createMaskPaint(false)).compress(Bitmap.CompressFormat.PNG, 100, outDalendar);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -771,8 +771,8 @@ public class MainActivity extends f_2 {
             // The temp directories are cleared only after a successful build. On failure they are
             // kept and a toast asks the user to pick an icon pack.
             if (isDone) {
-                DownloadManager.deleteRecursively(new File(StoragePaths.tempDirOne));
-                DownloadManager.deleteRecursively(new File(StoragePaths.tempDirTwo));
+                DownloadManager.deleteRecursively(new File(StoragePaths.TEMP_DIR_ONE));
+                DownloadManager.deleteRecursively(new File(StoragePaths.TEMP_DIR_TWO));
                 //Show Apply Button
                 final ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add(getApplicationContext().getString(R.string.awsesome));

@@ -27,7 +27,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import app.download.DownloadManager;
 import app.download.RecyclerTapListener;
 import app.download.StoragePaths;
-import app.themer.common.iconpack.task.IconPackTask;
+import app.iconpack.task.IconPackTask;
 import app.iconpack.ui.IconPackAdapter;
 import app.iconpack.ui.IconPackItem;
 import app.iconpack.ui.IconPackOutputStream;
@@ -81,9 +81,9 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
             if (success) {
                 try {
                     // Clear old data
-                    DownloadManager.deleteRecursively(new File(StoragePaths.tempDirOne + StoragePaths.separator + "ic"));
+                    DownloadManager.deleteRecursively(new File(StoragePaths.TEMP_DIR_ONE + StoragePaths.separator + "ic"));
                     // Deploy icons
-                    DownloadManager.unzip(new File(zipPath), new File(StoragePaths.hiddenPeafowlDir + StoragePaths.separator + "dream_pixel" + StoragePaths.separator + "icons"));
+                    DownloadManager.unzip(new File(zipPath), new File(StoragePaths.HIDDEN_PEACOCK_DIR + StoragePaths.separator + "dream_pixel" + StoragePaths.separator + "icons"));
                     prepareIcons();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -122,9 +122,9 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
             if (success) {
                 try {
                     // Clear old data
-                    DownloadManager.deleteRecursively(new File(StoragePaths.tempDirOne + StoragePaths.separator + "ic"));
+                    DownloadManager.deleteRecursively(new File(StoragePaths.TEMP_DIR_ONE + StoragePaths.separator + "ic"));
                     // Deploy icons
-                    DownloadManager.unzip(new File(zipPath), new File(StoragePaths.tempDirOne + StoragePaths.separator + "ic"));
+                    DownloadManager.unzip(new File(zipPath), new File(StoragePaths.TEMP_DIR_ONE + StoragePaths.separator + "ic"));
 
                     refreshPreviews(dynamicIcons);
                 } catch (IOException e) {
@@ -285,8 +285,8 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
      * failed download leaves the previews on their placeholder.
      */
     public final void installPack(IconPackItem item) {
-        DownloadManager.deleteRecursively(new File(new StringBuilder().append(StoragePaths.tempDirOne).append(StoragePaths.separator).append("ic").toString()));
-        final String zipPath = new StringBuilder().append(StoragePaths.hiddenPeafowlDir).append(StoragePaths.separator).append(item.name).append(".zip").toString();
+        DownloadManager.deleteRecursively(new File(new StringBuilder().append(StoragePaths.TEMP_DIR_ONE).append(StoragePaths.separator).append("ic").toString()));
+        final String zipPath = new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append(item.name).append(".zip").toString();
         if (item.featured) {
             if (IconRenderer.isPackDownloaded(item.name)) {
                 // File.length() returns 0 both for an empty file and for one that does not exist,
@@ -315,27 +315,27 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
     public void prepareIcons() {
         // Throws NullPointerException when the icons directory cannot be listed (missing or not a
         // directory), so this must only run after the unzip into dream_pixel/icons has succeeded.
-        String[] filesLenghth = Objects.requireNonNull(new File(StoragePaths.hiddenPeafowlDir + StoragePaths.separator + "dream_pixel" + StoragePaths.separator + "icons").list());
+        String[] filesLenghth = Objects.requireNonNull(new File(StoragePaths.HIDDEN_PEACOCK_DIR + StoragePaths.separator + "dream_pixel" + StoragePaths.separator + "icons").list());
         int filesLength = filesLenghth.length;
         try {
             // The directory listing above is taken before mask.png and folder.png are written
             // here, so the copy loop below only sees those two names if the unzipped pack already
             // contained files called that. Both are overwritten with the same rounded gray fill
             // either way.
-            IconRenderer.createRoundedFill(0xff808080).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new StringBuilder().append(StoragePaths.hiddenPeafowlDir).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append("mask.png").toString()));
-            IconRenderer.createRoundedFill(0xff808080).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new StringBuilder().append(StoragePaths.hiddenPeafowlDir).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append("folder.png").toString()));
+            IconRenderer.createRoundedFill(0xff808080).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append("mask.png").toString()));
+            IconRenderer.createRoundedFill(0xff808080).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append("folder.png").toString()));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         for (int i = 0; i < filesLength; i++) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new StringBuilder().append(StoragePaths.hiddenPeafowlDir).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append(filesLenghth[i]).toString()));
+                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append(filesLenghth[i]).toString()));
                 // Any icon whose height is not exactly 192 is rescaled to 192x192 and written back
                 // over the same file; the bitmap is fully decoded first, so reading and
                 // overwriting the same path is in sequence. Width is not checked, so a 192-high
                 // icon of another width is kept as is.
                 if (bitmap.getHeight() > 192 | bitmap.getHeight() < 192) {
-                    Bitmap.createScaledBitmap(bitmap, 192, 192, true).compress(Bitmap.CompressFormat.PNG, 100, new IconPackOutputStream(this, new File(StoragePaths.hiddenPeafowlDir + StoragePaths.separator + "dream_pixel" + StoragePaths.separator + "icons" + StoragePaths.separator + filesLenghth[i])));
+                    Bitmap.createScaledBitmap(bitmap, 192, 192, true).compress(Bitmap.CompressFormat.PNG, 100, new IconPackOutputStream(this, new File(StoragePaths.HIDDEN_PEACOCK_DIR + StoragePaths.separator + "dream_pixel" + StoragePaths.separator + "icons" + StoragePaths.separator + filesLenghth[i])));
                 }
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
@@ -608,7 +608,7 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
                 ImageView iconPreview2 = rootView.findViewById(R.id.icon_2);
                 ImageView iconPreview3 = rootView.findViewById(R.id.icon_3);
                 ImageView iconPreview4 = rootView.findViewById(R.id.icon_4);
-                if (new File(StoragePaths.tempDirOne + StoragePaths.separator + "ic" + StoragePaths.separator + "com.android.settings.png").exists()) {
+                if (new File(StoragePaths.TEMP_DIR_ONE + StoragePaths.separator + "ic" + StoragePaths.separator + "com.android.settings.png").exists()) {
                     // When set is true, four package icons are shown untinted. Otherwise slot four
                     // shows the mask, tinted the same gray it was rendered with, and the first
                     // slot shows the dialer entry.
@@ -680,15 +680,15 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
      * remaining copies.
      */
     public void copyIconAs(String fromIcon, String toNewIcon) {
-        String fromIconPacks = new StringBuilder().append(StoragePaths.hiddenPeafowlDir).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append(fromIcon).toString();
-        String toIconPacks = new StringBuilder().append(StoragePaths.tempDirOne).append(StoragePaths.separator).append("ic").append(StoragePaths.separator).append(toNewIcon).toString();
+        String fromIconPacks = new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append(fromIcon).toString();
+        String toIconPacks = new StringBuilder().append(StoragePaths.TEMP_DIR_ONE).append(StoragePaths.separator).append("ic").append(StoragePaths.separator).append(toNewIcon).toString();
         File fromIcons = new File(fromIconPacks);
         File toIcons = new File(toIconPacks);
         try {
             // The ic folder is deleted before every install, so this mkdirs call also recreates
             // the ic parent the copy target needs. Without it the first FileOutputStream would
             // fail.
-            new File(StoragePaths.tempDirOne + StoragePaths.separator + "ic" + StoragePaths.separator + "dynamic_icons" + StoragePaths.separator + "com.android.calendar").mkdirs();
+            new File(StoragePaths.TEMP_DIR_ONE + StoragePaths.separator + "ic" + StoragePaths.separator + "dynamic_icons" + StoragePaths.separator + "com.android.calendar").mkdirs();
             DownloadManager.copyStream(new FileInputStream(fromIcons), new FileOutputStream(toIcons));
         } catch (Exception e2) {
             e2.printStackTrace();
