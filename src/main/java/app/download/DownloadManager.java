@@ -4,17 +4,15 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import e.j.a.m;
-import e.j.a.n;
-import e.j.a.o;
-import e.j.a.q;
-import e.j.a.s.g_2;
-import e.j.a.v.j_2;
-import e.j.b.h_2;
-import e.j.b.i_2;
-import e.j.b.k;
-import e.j.b.p;
-import e.j.b.r;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2core.DownloadBlock;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -25,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -41,142 +38,71 @@ public class DownloadManager {
     public void download(Context context, String downloadURL, final String assetPath, DownloadCallback callback) {
 
         Context appContext = context.getApplicationContext();
-        e.j.b.e_2 defaultDownloader = e.j.a.z.b.h;
-        m networkType = m.GLOBAL_OFF;
-        r logger = e.j.a.z.b.j;
-        k defaultServerDownloader = e.j.a.z.b.i;
-        e.j.b.b storageResolver = new e.j.b.b(appContext, h_2.C(appContext));
-        o defaultSort = e.j.a.z.b.f;
-        boolean isLibraryLogger = logger instanceof i_2;
-        // Logging is turned off before the configuration is built from this logger.
-        logger.setEnabled(false);
-        if (isLibraryLogger) {
-            i_2 libraryLogger = (i_2) logger;
-            // The default tag is renamed to match the namespace used below.
-            if (Objects.equals(libraryLogger.b, "fetch2")) {
-                libraryLogger.b = "LibGlobalFetchLib";
-            }
-        }
-        e.j.a.e_2 fetchConfiguration = new e.j.a.e_2(appContext, "LibGlobalFetchLib", 1, 2000L, false,
-                defaultDownloader, networkType, logger, true, true, defaultServerDownloader, false, true,
-                storageResolver, null, null, null, defaultSort, null, 300000L, true, -1, true, null);
-        e.j.a.v.h_2.b modules;
-        // Reuse the modules cached for this namespace, or create and cache new ones
-        synchronized (e.j.a.v.h_2.a_4) {
-            // Modules are cached per namespace, so each call reuses the handler, database and
-            // providers from the first call with "LibGlobalFetchLib".
-            e.j.a.v.h_2.a cached = e.j.a.v.h_2.b.get(fetchConfiguration.b);
-            if (cached != null) {
-                modules = new e.j.a.v.h_2.b(fetchConfiguration, cached.a_4, cached.b, cached.c, cached.d,
-                        cached.e_4, cached.f, cached.g_3);
-            } else {
-                p handlerWrapper = new p(fetchConfiguration.b, fetchConfiguration.q);
-                e.j.a.v.k liveSettings = new e.j.a.v.k(fetchConfiguration.b);
-                e.j.a.s.f_2<e.j.a.s.e_2> customDatabase = fetchConfiguration.p;
-                e.j.a.s.f_2 database = customDatabase == null
-                        ? new g_2(fetchConfiguration.a_4, fetchConfiguration.b, fetchConfiguration.h,
-                        new e.j.a.s.i.a[]{new e.j.a.s.i.d_2(), new e.j.a.s.i.g_2(), new e.j.a.s.i.f_2(),
-                        new e.j.a.s.i.c_2(), new e.j.a.s.i.b(), new e.j.a.s.i.e_2()}, liveSettings,
-                        fetchConfiguration.m,
-                        new e.j.b.b(fetchConfiguration.a_4, h_2.C(fetchConfiguration.a_4))) : customDatabase;
-                e.j.a.s.h_2 databaseManager = new e.j.a.s.h_2(database);
-                e.j.a.y.a downloadProvider = new e.j.a.y.a(databaseManager);
-                e.j.a.t.b groupProvider = new e.j.a.t.b(fetchConfiguration.b);
-                e.j.a.y.b infoProvider = new e.j.a.y.b(fetchConfiguration.b, downloadProvider);
-                j_2 coordinator = new j_2(fetchConfiguration.b, infoProvider, downloadProvider, e.j.a.v.h_2.c);
-                modules = new e.j.a.v.h_2.b(fetchConfiguration, handlerWrapper, databaseManager, downloadProvider,
-                        infoProvider, e.j.a.v.h_2.c, groupProvider, coordinator);
-                Map<String, e.j.a.v.h_2.a> cache = e.j.a.v.h_2.b;
-                String namespace = fetchConfiguration.b;
-                e.j.a.v.h_2.a entry;
-                entry = new e.j.a.v.h_2.a(handlerWrapper, databaseManager, downloadProvider, infoProvider,
-                        e.j.a.v.h_2.c, groupProvider, coordinator, modules.d);
-                cache.put(namespace, entry);
-            }
-            // The shared handler counts its users; the count rises only while the handler is not
-            // yet closed, and stays inside the cache lock so it cannot race another call.
-            p sharedHandler = modules.g_3;
-            synchronized (sharedHandler.a) {
-                if (!sharedHandler.b) {
-                    sharedHandler.c++;
-                }
-            }
-        }
-        e.j.a.e_2 moduleConfiguration = modules.f;
-        e.j.a.v.c_2 fetchImpl = new e.j.a.v.c_2(moduleConfiguration.b, moduleConfiguration, modules.g_3, modules.k,
-                modules.e_4, moduleConfiguration.h, modules.l, modules.h);
-        final e.j.a.d_2 fetch = fetchImpl;
-        q request = new e.j.a.p(downloadURL, assetPath);
-        request.e_4 = n.HIGH;
-        request.f = m.ALL;
-        request.a("clientKey", "YOUR_CLIENT_KEY");
-        List requests = h_2.Y(request);
-        e.j.a.v.f_2 enqueueCallback = new e.j.a.v.f_2<>(fetchImpl, NoOpDownloadListener.INSTANCE,
-                NoOpRequestListener.INSTANCE);
-        // Enqueue is refused on a closed instance; the check and the posted work share the
-        // instance lock so a concurrent close cannot slip between them.
-        synchronized (fetchImpl.b) {
-            if (fetchImpl.c) {
-                throw new e.j.a.u.a("This fetch instance has been closed. Create a new instance using the builder.");
-            }
-            fetchImpl.h.b(new e.j.a.v.g_2(fetchImpl, requests, enqueueCallback, NoOpDownloadListener.INSTANCE));
-        }
-        e.j.a.j_2 listener = new e.j.a.j_2() {
+        FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(appContext)
+                .setNamespace("LibGlobalFetchLib")
+                .build();
+        final Fetch fetch = Fetch.Impl.getInstance(fetchConfiguration);
+        Request request = new Request(downloadURL, assetPath);
+        request.setPriority(Priority.HIGH);
+        request.setNetworkType(NetworkType.ALL);
+        request.addHeader("clientKey", "YOUR_CLIENT_KEY");
+        fetch.enqueue(request, NoOpDownloadListener.INSTANCE, NoOpRequestListener.INSTANCE);
+        FetchListener listener = new FetchListener() {
             @Override
-            public void a(e.j.a.a download, List<? extends e.j.b.c_2> downloadBlocks, int totalBlocks) {
+            public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
                  callback.downloadStarted();
             }
 
             @Override
-            public void b(e.j.a.a download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
-                 callback.downloadProgress(download.R());
+            public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+                 callback.downloadProgress(download.getProgress());
             }
 
             @Override
-            public void d(e.j.a.a download, e.j.b.c_2 downloadBlock, int totalBlocks) {
-
-            }
-
-            @Override
-            public void g(e.j.a.a download) {
+            public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int totalBlocks) {
 
             }
 
             @Override
-            public void j(e.j.a.a download) {
+            public void onAdded(Download download) {
 
             }
 
             @Override
-            public void k(e.j.a.a download) {
+            public void onPaused(Download download) {
 
             }
 
             @Override
-            public void m(e.j.a.a download) {
+            public void onResumed(Download download) {
 
             }
 
             @Override
-            public void o(e.j.a.a download) {
+            public void onCancelled(Download download) {
 
             }
 
             @Override
-            public void s(e.j.a.a download) {
+            public void onRemoved(Download download) {
 
             }
 
             @Override
-            public void v(e.j.a.a download) {
+            public void onDeleted(Download download) {
+
+            }
+
+            @Override
+            public void onCompleted(Download download) {
                  callback.done(true, assetPath);
             }
 
             @Override
-            public void c(e.j.a.a download, e.j.a.c_2 error, Throwable throwable) {
+            public void onError(Download download, Error error, Throwable throwable) {
                 // On error the instance is closed unless it already is; later callbacks for it
                 // then stop.
-                if (!fetch.a()) {
+                if (!fetch.isClosed()) {
                     fetch.close();
                 }
                  callback.done(false, null);
@@ -187,18 +113,13 @@ public class DownloadManager {
             }
 
             @Override
-            public void w(e.j.a.a download, boolean waitingOnNetwork) {
+            public void onQueued(Download download, boolean waitingOnNetwork) {
 
             }
         };
         // The listener is registered only after the request was queued, so events raised before
         // this point are not delivered to it.
-        synchronized (fetchImpl.b) {
-            if (fetchImpl.c) {
-                throw new e.j.a.u.a("This fetch instance has been closed. Create a new instance using the builder.");
-            }
-            fetchImpl.h.b(new e.j.a.v.d_2(fetchImpl, listener, false, false));
-        }
+        fetch.addListener(listener);
     }
 
     public interface DownloadCallback {

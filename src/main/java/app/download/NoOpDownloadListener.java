@@ -1,17 +1,17 @@
 package app.download;
 
-import e.j.b.n;
+import com.tonyodev.fetch2core.Func;
 
 /**
  * Stateless listener that drops every callback, passed where the download API requires a non-null
  * listener.
  */
-public final class NoOpDownloadListener implements n {
+public final class NoOpDownloadListener implements Func {
 
     public static final NoOpDownloadListener INSTANCE = new NoOpDownloadListener();
 
     private NoOpDownloadListener() {}
 
     @Override
-    public final void a(Object download) {}
+    public final void call(Object download) {}
 }

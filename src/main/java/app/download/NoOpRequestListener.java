@@ -1,12 +1,12 @@
 package app.download;
 
-import e.j.b.n;
+import com.tonyodev.fetch2core.Func;
 
 /**
  * Listener that ignores every callback; the shared INSTANCE is stateless, so one copy serves all
  * callers.
  */
-public final class NoOpRequestListener implements n {
+public final class NoOpRequestListener implements Func {
     public static final NoOpRequestListener INSTANCE = new NoOpRequestListener();
 
     private NoOpRequestListener() {
@@ -14,5 +14,5 @@ public final class NoOpRequestListener implements n {
     }
 
     @Override
-    public final void a(Object request) {}
+    public final void call(Object request) {}
 }

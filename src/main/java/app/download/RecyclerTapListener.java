@@ -5,29 +5,30 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class RecyclerTapListener extends RecyclerView.w {
+public class RecyclerTapListener extends RecyclerView.SimpleOnItemTouchListener {
 
-    public final d.i.l.d_2 gestureDetector;
+    public final GestureDetectorCompat gestureDetector;
 
     /**
      * Turns single taps on the given RecyclerView into item clicks for the listener; a null
      * listener means taps are consumed but not reported.
      */
     public RecyclerTapListener(Context context, final RecyclerView recyclerView, final ItemClickListener listener) {
-        gestureDetector = new d.i.l.d_2(context, new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 RecyclerView view = recyclerView;
                 float x = e.getX();
                 float y = e.getY();
                 View childView = null;
-                int count = view.f.e();
+                int count = view.getChildCount();
                 // Walks children from last to first so that when views overlap, the one drawn on
                 // top wins the hit test.
                 for (int i = count - 1; i >= 0; i--) {
-                    childView = view.f.d(i);
+                    childView = view.getChildAt(i);
                     float f = childView.getTranslationX();
                     float f2 = childView.getTranslationY();
                     // Bounds are shifted by the child's translation so the hit test matches where
@@ -44,9 +45,9 @@ public class RecyclerTapListener extends RecyclerView.w {
                     }
                 }
                 if (childView != null && listener != null) {
-                    RecyclerView.b0 holder = RecyclerView.J(childView);
+                    RecyclerView.ViewHolder holder = view.getChildViewHolder(childView);
                     // Position is -1 when the tapped view has no view holder.
-                    listener.onItemClick(childView, holder != null ? holder.e() : -1);
+                    listener.onItemClick(childView, holder != null ? holder.getAdapterPosition() : -1);
                 }
                 // The tap is reported as handled even when it hit no child.
                 return true;
@@ -59,12 +60,12 @@ public class RecyclerTapListener extends RecyclerView.w {
     }
 
     @Override
-    public boolean a(RecyclerView view, MotionEvent e) {
-        d.i.l.d_2 gestureDetector2 = gestureDetector;
+    public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+        GestureDetectorCompat gestureDetector2 = gestureDetector;
         if (gestureDetector2 != null) {
             // The return value decides whether the RecyclerView intercepts the event; it is false
             // only if the detector field is null.
-            return gestureDetector2.a.a(e);
+            return gestureDetector2.onTouchEvent(e);
         }
         return false;
     }

@@ -16,8 +16,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.EditText;
 
-import h.a.a.a.c_2;
-import h.a.a.e.k;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 
 import app.iconpack.ui.IconRenderer;
 import app.text.TextUtils2;
@@ -460,9 +460,9 @@ public class ThemeMaker {
 
         // Both fields are set to the same values in packTheme and copyIconPack, so every archive
         // here is built with identical options.
-        k packOptions = new k();
-        packOptions.b = 8;
-        packOptions.c = 9;
+        ZipParameters packOptions = new ZipParameters();
+        packOptions.setCompressionMethod(8);
+        packOptions.setCompressionLevel(9);
 
         for (String appPackage : appPackages) {
 
@@ -470,7 +470,7 @@ public class ThemeMaker {
             try {
                 // Each app becomes an archive named after its package, in TEMP_DIR_TWO, so
                 // packTheme later picks it up as a top-level file.
-                c_2 hx2 = new c_2(TEMP_DIR_TWO + separator + appPackage);
+                ZipFile hx2 = new ZipFile(TEMP_DIR_TWO + separator + appPackage);
 
                 String resPath = appPath + separator + "res";
                 String resPathNight = appPath + separator + "nightmode";
@@ -480,30 +480,30 @@ public class ThemeMaker {
                 // The res and framework folders are added as folders, and the theme XML as a
                 // single file beside them. One failure skips the rest of that app and is only
                 // logged.
-                hx2.b(resPath, packOptions);
+                hx2.addFolder(resPath, packOptions);
                 String path = TEMP_DIR_ONE + separator + appPackage + separator + themeFileName;
                 File ThemeFile = new File(path);
                 Log.d("Theme_Maker", "PackApps: " + ThemeFile.toString());
                 Log.d("Theme_Maker", "PackApps: " + ThemeFile.exists());
 
-                hx2.b(frameworkPath, packOptions);
-                hx2.b(frameworkResPath, packOptions);
+                hx2.addFolder(frameworkPath, packOptions);
+                hx2.addFolder(frameworkResPath, packOptions);
                 if (ThemeFile.exists()) {
                     ArrayList<File> files = new ArrayList<>();
                     files.add(ThemeFile);
-                    hx2.a(files, packOptions);
+                    hx2.addFiles(files, packOptions);
                     Log.d("Theme_Maker", "PackApps:  + adding");
                 }
 
                 // Only MIUI themes carry a nightmode folder and an optional theme_fallback.xml.
                 if (!emui) {
-                    hx2.b(resPathNight, packOptions);
+                    hx2.addFolder(resPathNight, packOptions);
                     String fallbackPath = TEMP_DIR_ONE + separator + appPackage + separator + "theme_fallback.xml";
                     File ThemeFallbackFile = new File(fallbackPath);
                     if (ThemeFallbackFile.exists()) {
                         ArrayList<File> files = new ArrayList<>();
                         files.add(ThemeFallbackFile);
-                        hx2.a(files, packOptions);
+                        hx2.addFiles(files, packOptions);
                         Log.d("Theme_Maker", "PackApps:  + adding fallback xml");
                     }
 
@@ -521,7 +521,7 @@ public class ThemeMaker {
             ArrayList<File> a = new ArrayList<>(Arrays.asList(Objects.requireNonNull(basePath.listFiles())));
 
             try {
-                c_2 hx2 = new c_2(TEMP_DIR_TWO + separator + "com.google.android.gm");
+                ZipFile hx2 = new ZipFile(TEMP_DIR_TWO + separator + "com.google.android.gm");
                 ArrayList<File> files = new ArrayList<>();
                 for (int i = 0; i < a.size(); i++) {
                     File file = a.get(i);
@@ -530,7 +530,7 @@ public class ThemeMaker {
                     }
                 }
 
-                hx2.a(files, packOptions);
+                hx2.addFiles(files, packOptions);
             } catch (Exception ignored) {
             }
         }
@@ -539,9 +539,9 @@ public class ThemeMaker {
     // Packs Theme
     public final void packTheme() {
 
-        k packOptions = new k();
-        packOptions.b = 8;
-        packOptions.c = 9;
+        ZipParameters packOptions = new ZipParameters();
+        packOptions.setCompressionMethod(8);
+        packOptions.setCompressionLevel(9);
 
         File aa = new File(TEMP_DIR_TWO);
         new File(themePath).mkdirs();
@@ -551,7 +551,7 @@ public class ThemeMaker {
         try {
             // themePath is joined to the title with no separator, so the path constants are
             // expected to end with one. A null title gives "null" plus the extension.
-            c_2 hx2 = new c_2(themePath + themeTitle + themeExtension);
+            ZipFile hx2 = new ZipFile(themePath + themeTitle + themeExtension);
             ArrayList<File> files = new ArrayList<>();
             for (int i = 0; i < a.size(); i++) {
                 File file = a.get(i);
@@ -565,12 +565,12 @@ public class ThemeMaker {
             String UpperDir_Compl2 = TEMP_DIR_TWO + separator + "wallpaper";
             String fonts = TEMP_DIR_TWO + separator + "fonts";
 
-            hx2.b(UpperDir_Previews, packOptions);
-            hx2.b(UpperDir_Compl, packOptions);
-            hx2.b(UpperDir_Compl2, packOptions);
-            hx2.b(fonts, packOptions);
+            hx2.addFolder(UpperDir_Previews, packOptions);
+            hx2.addFolder(UpperDir_Compl, packOptions);
+            hx2.addFolder(UpperDir_Compl2, packOptions);
+            hx2.addFolder(fonts, packOptions);
 
-            hx2.a(files, packOptions);
+            hx2.addFiles(files, packOptions);
         } catch (Exception e) {
             Log.e("Theme_Maker", "PackTheme: " + e.getLocalizedMessage());
         }
@@ -578,17 +578,17 @@ public class ThemeMaker {
 
     public final void copyIconPack() {
         ArrayList<File> files;
-        k packOptions = null;
-        c_2 hx2;
+        ZipParameters packOptions = null;
+        ZipFile hx2;
         try {
-            packOptions = new k();
-            packOptions.b = 8;
-            packOptions.c = 9;
+            packOptions = new ZipParameters();
+            packOptions.setCompressionMethod(8);
+            packOptions.setCompressionLevel(9);
             File aa = new File(ICON_DIR);
-            // Throws if ICON_DIR is missing, and the catch covers only h.a.a.c.a, so other
+            // Throws if ICON_DIR is missing, and the catch covers only ZipException, so other
             // exceptions escape to the caller.
             ArrayList<File> a = new ArrayList<>(Arrays.asList(Objects.requireNonNull(aa.listFiles())));
-            hx2 = new c_2(TEMP_DIR_TWO + separator + "icons");
+            hx2 = new ZipFile(TEMP_DIR_TWO + separator + "icons");
             files = new ArrayList<>();
             for (int i = 0; i < a.size(); i++) {
                 File file = a.get(i);
@@ -602,12 +602,12 @@ public class ThemeMaker {
                 // mkdirs makes sure the folder exists, so an empty dynamic_icons entry is still
                 // added.
                 new File(dPath).mkdirs();
-                hx2.b(dPath, packOptions);
+                hx2.addFolder(dPath, packOptions);
             } catch (Exception e) {
                 Log.d("Theme_Maker", "cp_icon_pack: Error 1 " + e.getLocalizedMessage());
             }
-            hx2.a(files, packOptions);
-        } catch (h.a.a.c.a e) {
+            hx2.addFiles(files, packOptions);
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             Log.d("Theme_Maker", "cp_icon_pack: Error 2 " + e.getLocalizedMessage());
         }
     }

@@ -4,21 +4,12 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import e.d.b.a.c.n.m;
-import e.d.b.a.f.a.bk1;
-import e.d.b.a.f.a.r42;
-
-import java.util.LinkedHashMap;
 
 import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlPullParser;
@@ -104,29 +95,6 @@ public class TextUtils2 {
         view.setTextColor(Color.parseColor(prefs.getString(key, def)));
     }
 
-    /**
-     * The cause is only passed to m.y3; the returned RemoteException carries neither message nor
-     * cause, and the caller must throw it.
-     */
-    public static RemoteException logAndCreateRemoteException(String txt, Throwable t) {
-        m.y3(txt, t);
-        return new RemoteException();
-    }
-
-    public static void putChecked(bk1 first, String s, r42 second, String s2, LinkedHashMap map, bk1 key, r42 value) {
-        m.M1(first, s);
-        m.M1(second, s2);
-        // The map is raw, so nothing checks the types of key and value; the put happens only if
-        // both m.M1 calls return normally.
-        map.put(key, value);
-    }
-
-    public static void putCheckedString(String first, String s, r42 second, String s2, LinkedHashMap map, String key, r42 value) {
-        m.M1(first, s);
-        m.M1(second, s2);
-        map.put(key, value);
-    }
-
     public static void logFragment(StringBuilder sb, Fragment f, String tag) {
         sb.append(f);
         Log.d(tag, sb.toString());
@@ -134,16 +102,6 @@ public class TextUtils2 {
 
     public static boolean nodeText(NodeList nodes, int i, String text) {
         return nodes.item(i).getTextContent().equals(text);
-    }
-
-    public static e.d.b.a.d.a readInterface(Parcel data) {
-        // The wrapper is built from the strong binder read at the parcel's current position, so
-        // the read order must match the writer's.
-        e.d.b.a.d.a wrapper = e.d.b.a.d.a.a_2.e1(data.readStrongBinder());
-        // The parcel is recycled right after the binder is read, so callers must not touch data
-        // again after this returns.
-        data.recycle();
-        return wrapper;
     }
 
     public static String concatInts(int len, String str, int n) {
@@ -175,11 +133,6 @@ public class TextUtils2 {
             .append(s2)
             .append(s3)
             .toString();
-    }
-
-    public static String appendViewInfo(RecyclerView view, StringBuilder sb) {
-        sb.append(view.z());
-        return sb.toString();
     }
 
 }

@@ -7,6 +7,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.iconpack.ui.IconPackItem;
+
+import java.util.ArrayList;
+
 /**
  * Runs the download on the background thread and hands the last "data_link" found to the callback;
  * the callback always reports LoadStatus.OK, even when nothing was parsed.
@@ -16,10 +20,20 @@ public class IconPackTask extends AsyncTask<String, Void, String> implements The
     public static final String TAG = "GetIconPackData";
 
     public String themeLink = null;
+    // The packs read from "icon_packs"; stays empty when the download or the parse fails.
+    public final ArrayList<IconPackItem> iconPacks = new ArrayList<>();
     public final Callback listener;
 
     public interface Callback {
         void onResult(String data, LoadStatus status);
+
+        /**
+         * Also receives the icon packs. By default it passes on only the link, so a callback
+         * written as a lambda still works.
+         */
+        default void onResult(String data, LoadStatus status, ArrayList<IconPackItem> iconPacks) {
+            onResult(data, status);
+        }
     }
 
     public IconPackTask(Callback listener) {
@@ -53,7 +67,7 @@ public class IconPackTask extends AsyncTask<String, Void, String> implements The
 
             // Passes the field rather than the linkUrl argument; both hold the same value, since
             // doInBackground returned it.
-            listener.onResult(themeLink, LoadStatus.OK);
+            listener.onResult(themeLink, LoadStatus.OK, iconPacks);
         }
 
         Log.d(TAG, "onPostExecute ends");
@@ -76,6 +90,17 @@ public class IconPackTask extends AsyncTask<String, Void, String> implements The
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e(TAG, "onDownloadComplete: Error processing Json data " + e.getMessage());
+            }
+            // Read apart from "theme_data", so the packs still load when that array is missing.
+            try {
+                JSONArray packsArray = new JSONObject(linkUrl).getJSONArray("icon_packs");
+                for (int i = 0; i < packsArray.length(); i++) {
+                    JSONObject pack = packsArray.getJSONObject(i);
+                    iconPacks.add(new IconPackItem(pack.getString("name"), pack.getString("preview"),
+                            pack.getString("link"), pack.optBoolean("pro"), pack.optBoolean("featured")));
+                }
+            } catch (JSONException e) {
+                Log.e(TAG, "onDownloadComplete: Error processing icon packs " + e.getMessage());
             }
         }
     }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.h.a.u;
-import e.h.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import h7.hamzio.emuithemeotg.R;
 
@@ -69,36 +69,33 @@ public class IconPackAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
     IconViewHolder iconViewHolder = (IconViewHolder) holder;
     try {
-      // An empty list still reaches the get below, which throws; the catch swallows it and the
-      // cell keeps whatever it showed before.
-      if (this.icons == null) {
+      // A null or an empty list shows the placeholder thumbnail in each of the two placeholder
+      // cells that getItemCount reports for it.
+      if (this.icons == null || this.icons.isEmpty()) {
         iconViewHolder.icon.setImageResource(R.drawable.ic_thumb);
         return;
       }
       IconPackItem iconPackItem = this.icons.get(i);
-      u loader = u.d();
+      Picasso loader = Picasso.get();
       String str = iconPackItem.previewUrl;
-      y load;
+      RequestCreator load;
       if (loader == null) {
         throw null;
       } else if (str == null) {
-        load = new y(loader, null, 0);
+        load = loader.load((Uri) null);
       } else if (str.trim().length() != 0) {
         Uri uri = Uri.parse(str);
-        load = new y(loader, uri, 0);
+        load = loader.load(uri);
       } else {
         // A blank or whitespace-only URL is rejected; the exception is swallowed, leaving the cell
         // unbound.
         throw new IllegalArgumentException("Path must not be empty.");
       }
-      // This resource is set on both f and e, so the same thumbnail shows while loading and on
-      // failure.
-      load.f = R.drawable.ic_thumb;
-      if (!load.d) {
-        throw new IllegalStateException("Already explicitly declared as no placeholder.");
-      }
-      load.e = R.drawable.ic_thumb;
-      load.b(iconViewHolder.icon, null);
+      // This resource is set as both error and placeholder, so the same thumbnail shows while
+      // loading and on failure.
+      load.error(R.drawable.ic_thumb);
+      load.placeholder(R.drawable.ic_thumb);
+      load.into(iconViewHolder.icon, null);
       if (!iconPackItem.pro) {
         // 8 and 0 are View.GONE and View.VISIBLE; the badge is hidden rather than left
         // blank-but-spaced.

@@ -1,16 +1,16 @@
 package e.b.a;
 
-import e.b.a.n.l;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import java.util.Set;
 
-public abstract class a extends e.b.a.o.a {
-    public abstract Set<Class<?>> d();
+public abstract class a extends com.bumptech.glide.module.AppGlideModule {
+    public abstract Set<Class<?>> getExcludedModuleClasses();
 
     /**
-     * This default supplies no l.b; subclasses may override it to return one.
+     * This default supplies no RequestManagerFactory; subclasses may override it to return one.
      */
-    public l.b e() {
+    public RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
         return null;
     }
 

@@ -10,11 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,7 +24,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.download.DownloadManager;
 import app.download.StoragePaths;
@@ -36,34 +37,20 @@ import app.iconpack.task.IconPackTask;
 import app.iconpack.ui.IconRenderer;
 
 import com.gauravk.bubblenavigation.BubbleNavigationLinearView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.switchmaterial.SwitchMaterial;
-
-import d.b.k.f_2;
-import d.b.k.h_2;
-
-import e.d.b.a.a.d0.c_2;
-import e.d.b.a.a.e_2;
-import e.d.b.a.a.k;
-import e.d.b.a.a.l;
-import e.d.b.a.a.p;
-import e.d.b.a.c.n.m;
-import e.d.b.a.f.a.a0;
-import e.d.b.a.f.a.fb;
-import e.d.b.a.f.a.go2;
-import e.d.b.a.f.a.io2;
-import e.d.b.a.f.a.jo2;
-import e.d.b.a.f.a.ko2;
-import e.d.b.a.f.a.lo2;
-import e.d.b.a.f.a.ti;
-import e.d.b.a.f.a.vi;
-import e.d.b.a.f.a.wa;
-import e.d.b.a.f.a.wl2;
-import e.d.b.a.f.a.yn;
-import e.d.b.a.f.a.zm2;
-import e.d.b.b.g0.o;
 
 import h7.hamzio.emuithemeotg.fragments.colors.Fragment_Colors;
 import h7.hamzio.emuithemeotg.fragments.icons.fr_iconPack;
@@ -80,7 +67,7 @@ import java.util.Random;
  * Main screen: opens the preference stores, starts the ad SDK, wires the UI-version, rating and
  * save settings, and runs the theme build that writes icon files and hands off to ThemeMaker.
  */
-public class MainActivity extends f_2 {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Base theme folder chosen in onCreate from the stored UI version: "ten_dark", "dark",
@@ -112,12 +99,12 @@ public class MainActivity extends f_2 {
      */
     public static boolean isPro;
     //Ads
-    public static k mInterstitialAd;
+    public static InterstitialAd mInterstitialAd;
     public static AdView mAdView;
     @SuppressLint("StaticFieldLeak")
     public View doneLayout;
     public DownloadManager util = new DownloadManager();
-    public e.d.b.a.a.d0.b rewardedAd;
+    public RewardedAd rewardedAd;
     public String rewardedAdUnit = "YOUR_REWARDED_AD_UNIT_ID";
     public String interAdUnit = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     public static final String TAG = "DEBUGGING";
@@ -131,34 +118,15 @@ public class MainActivity extends f_2 {
     public static void showAds() {
         if (!isPro) {
             if (mInterstitialAd != null) {
-                go2 interstitial = mInterstitialAd.a;
-                boolean loaded;
-                try {
-                    // A RemoteException here counts as not loaded, so the method falls through to
-                    // the reload branch and does not crash.
-                    loaded = interstitial.e_4 != null && interstitial.e_4.v0();
-                } catch (RemoteException e) {
-                    m.H3("#007 Could not call remote method.", e);
-                    loaded = false;
-                }
+                boolean loaded = mInterstitialAd.isLoaded();
                 if (loaded) {
-                    mInterstitialAd.e();
+                    mInterstitialAd.show();
                     Log.d(TAG, "showAds: loaded");
                 } else {
-                    go2 pending = mInterstitialAd.a;
-                    boolean loading = false;
-                    try {
-                        if (pending.e_4 != null) {
-                            loading = pending.e_4.w();
-                        }
-                    } catch (RemoteException e) {
-                        m.H3("#007 Could not call remote method.", e);
-                    }
-                    // If the in-flight state could not be read, loading stays false and a reload
-                    // is requested.
+                    boolean loading = mInterstitialAd.isLoading();
                     if (!loading) {
                         Log.d(TAG, "showAds: reloading");
-                        mInterstitialAd.a(new e_2.a().a());
+                        mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     } else Log.d(TAG, "showAds: loading");
                 }
             }
@@ -193,59 +161,7 @@ public class MainActivity extends f_2 {
         setContentView(R.layout.activity_main);
         final Context context = getApplicationContext();
         //Mobile Ads initialization, initAds runs once it is complete
-        e.d.b.a.a.x.c initListener = this::initAds;
-        jo2 adsSettings = jo2.e();
-        // Three cases under the settings lock: if initialization is already running, queue the
-        // listener; if it is finished, call the listener now; otherwise mark it started, queue the
-        // listener and start the work. A second call can therefore never start initialization
-        // twice.
-        synchronized (adsSettings.b) {
-            if (adsSettings.d) {
-                jo2.e().a_4.add(initListener);
-            } else if (adsSettings.e_4) {
-                initListener.a(adsSettings.a());
-            } else {
-                adsSettings.d = true;
-                jo2.e().a_4.add(initListener);
-                if (context == null) {
-                    throw new IllegalArgumentException("Context cannot be null.");
-                }
-                try {
-                    if (wa.b == null) {
-                        wa.b = new wa();
-                    }
-                    wa.b.b(context, null);
-                    adsSettings.d(context);
-                    adsSettings.c.P3(adsSettings.new a(null));
-                    adsSettings.c.U0(new fb());
-                    adsSettings.c.Q();
-                    zm2 settingManager = adsSettings.c;
-                    io2 initTask = new io2(adsSettings, context);
-                    settingManager.O7(null, new e.d.b.a.d.b<>(initTask));
-                    // A value of -1 in both fields means no request configuration was set, so no
-                    // configuration is sent.
-                    if (adsSettings.g.a != -1 || adsSettings.g.b != -1) {
-                        p configuration = adsSettings.g;
-                        try {
-                            adsSettings.c.A1(new e.d.b.a.f.a.f_2(configuration));
-                        } catch (RemoteException ex) {
-                            m.y3("Unable to set request configuration parcel.", ex);
-                        }
-                    }
-                    a0.a(context);
-                    e.d.b.a.f.a.p<Boolean> initFlag = a0.y2;
-                    // When the initialization feature is off for this session, the queued listener
-                    // is still posted to the main thread, so initAds runs either way.
-                    if (!wl2.j.f.a(initFlag).booleanValue() && !adsSettings.b().endsWith("0")) {
-                        m.T3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        adsSettings.h = new ko2(adsSettings);
-                        yn.b.post(new lo2(adsSettings, initListener));
-                    }
-                } catch (RemoteException ex) {
-                    m.C3("MobileAdsSettingManager initialization failed", ex);
-                }
-            }
-        }
+        MobileAds.initialize(context, this::initAds);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         try {
@@ -283,15 +199,15 @@ public class MainActivity extends f_2 {
                 }, 1000);
             }, 1000);
             //Getting Permissions
-            if (d.i.e.a.a(getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 is matched in onRequestPermissionsResult, which retries
                 // download_theme_data.
-                d.i.d.a.l(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
             //Setting Up UI Version
             final Spinner ui_spinner = findViewById(R.id.sett_ui_version);
             // The spinner index maps to UI values 0→10, 1→9, 2→8 and 3→miui11. On restore, the
-            // "miui11" case selects index 1, not 3. Selecting an item also fires onItemSelected,
+            // "miui11" case selects index 3. Selecting an item also fires onItemSelected,
             // which writes prefs.
             switch (Objects.requireNonNull(pref_settings.getString("ui_version", "emui"))) {
                 case "emui": {
@@ -305,7 +221,7 @@ public class MainActivity extends f_2 {
                     break;
                 }
                 case "miui11": {
-                    ui_spinner.setSelection(1);
+                    ui_spinner.setSelection(3);
                     break;
                 }
             }
@@ -390,7 +306,7 @@ public class MainActivity extends f_2 {
         }
         // These run outside the try block, so they still run if part of the view setup above
         // threw.
-        h_2.n(-1);
+        AppCompatDelegate.setDefaultNightMode(-1);
         sett_update_view();
         download_theme_data();
     }
@@ -400,7 +316,7 @@ public class MainActivity extends f_2 {
      * created rewardedAd yet.
      */
     public void showRewardedAd(View view) {
-        c_2 callback = new c_2() {
+        RewardedAdCallback callback = new RewardedAdCallback() {
             @Override
             public void onRewardedAdOpened() {
                 findViewById(R.id.unlock).setVisibility(View.GONE);
@@ -413,7 +329,7 @@ public class MainActivity extends f_2 {
             }
 
             @Override
-            public void onUserEarnedReward(e.d.b.a.a.d0.a rewardItem) {
+            public void onUserEarnedReward(RewardItem rewardItem) {
                 // The reward unlocks pro features for this session only. The listed controls live
                 // in fragments as statics and must already exist, or the loop throws.
                 findViewById(R.id.unlock).setVisibility(View.GONE);
@@ -433,17 +349,11 @@ public class MainActivity extends f_2 {
             }
 
             @Override
-            public void onRewardedAdFailedToShow(e.d.b.a.a.a adError) {
+            public void onRewardedAdFailedToShow(AdError adError) {
 
             }
         };
-        ti rewarded = rewardedAd.a;
-        try {
-            rewarded.a.s5(new vi(callback));
-            rewarded.a.U4(new e.d.b.a.d.b<>(this));
-        } catch (RemoteException ex) {
-            m.H3("#007 Could not call remote method.", ex);
-        }
+        rewardedAd.show(this, callback);
     }
 
     /**
@@ -578,9 +488,9 @@ public class MainActivity extends f_2 {
      * Returns a new rewarded ad whose load callback shows the unlock button only while the reward
      * has not yet been earned. Load failures are not retried from here.
      */
-    public e.d.b.a.a.d0.b createAndLoadRewardedAd() {
-        final e.d.b.a.a.d0.b rewardedAd = new e.d.b.a.a.d0.b(getApplicationContext(), rewardedAdUnit);
-        e.d.b.a.a.d0.d_2 adLoadCallback = new e.d.b.a.a.d0.d_2() {
+    public RewardedAd createAndLoadRewardedAd() {
+        final RewardedAd rewardedAd = new RewardedAd(getApplicationContext(), rewardedAdUnit);
+        RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
                 // Ad successfully loaded.
@@ -591,11 +501,11 @@ public class MainActivity extends f_2 {
             }
 
             @Override
-            public void onRewardedAdFailedToLoad(l errorCode) {
+            public void onRewardedAdFailedToLoad(LoadAdError errorCode) {
                 // Ad failed to load.
             }
         };
-        rewardedAd.a(new e_2.a().a(), adLoadCallback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
         return rewardedAd;
     }
 
@@ -614,13 +524,13 @@ public class MainActivity extends f_2 {
      * Runs once the SDK reports it is initialized. It loads the rewarded, banner and interstitial
      * ads, and only after that can showAds and showRewardedAd do anything.
      */
-    public void initAds(e.d.b.a.a.x.b initializationStatus) {
+    public void initAds(InitializationStatus initializationStatus) {
 
 
         Log.d(TAG, "MobileAds: initialized");
 
-        rewardedAd = new e.d.b.a.a.d0.b(getApplicationContext(), rewardedAdUnit);
-        e.d.b.a.a.d0.d_2 adLoadCallback = new e.d.b.a.a.d0.d_2() {
+        rewardedAd = new RewardedAd(getApplicationContext(), rewardedAdUnit);
+        RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
                 // Ad successfully loaded.
@@ -629,24 +539,24 @@ public class MainActivity extends f_2 {
             }
 
             @Override
-            public void onRewardedAdFailedToLoad(l errorCode) {
+            public void onRewardedAdFailedToLoad(LoadAdError errorCode) {
                 // Ad failed to load.
                 rewardedAd = createAndLoadRewardedAd();
             }
         };
-        rewardedAd.a(new e_2.a().a(), adLoadCallback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 
         //Banner
         mAdView = findViewById(R.id.view_ads);
         mAdView.setVisibility(View.VISIBLE);
-        e_2 adRequest = new e_2.a().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         //Interstitial
-        mInterstitialAd = new k(getApplicationContext());
-        mInterstitialAd.c(this.interAdUnit);
-        mInterstitialAd.a(new e_2.a().a());
+        mInterstitialAd = new InterstitialAd(getApplicationContext());
+        mInterstitialAd.setAdUnitId(this.interAdUnit);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         //callback
-        mInterstitialAd.b(new e.d.b.a.a.c_2() {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -657,7 +567,7 @@ public class MainActivity extends f_2 {
             public void onAdClosed() {
                 // Requests the next interstitial on close, because a shown interstitial cannot be
                 // reused.
-                mInterstitialAd.a(new e_2.a().a());
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -784,60 +694,10 @@ public class MainActivity extends f_2 {
                 // "ready" text.
                 final int index = new Random().nextInt(arrayList.size());
                 final View cont = findViewById(android.R.id.content);
-                Snackbar snackbar = Snackbar.h(cont, arrayList.get(index) + getString(R.string.theme_ready), Snackbar.LENGTH_INDEFINITE);
+                Snackbar snackbar = Snackbar.make(cont, arrayList.get(index) + getString(R.string.theme_ready), Snackbar.LENGTH_INDEFINITE);
                 final View.OnClickListener listener = view -> sheet_start_themes(getApplicationContext());
-                // This sets the action, marks the snackbar as having one, and wraps the click in
-                // the snackbar's listener. An empty label hides the action instead.
-                CharSequence text = snackbar.b_3.getText(R.string.apply);
-                TextView buttonTextView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
-                if (!TextUtils.isEmpty(text)) {
-                    snackbar.r = true;
-                    buttonTextView.setVisibility(View.VISIBLE);
-                    buttonTextView.setText(text);
-                    buttonTextView.setOnClickListener(new o(snackbar, listener));
-                } else {
-                    buttonTextView.setVisibility(View.GONE);
-                    buttonTextView.setOnClickListener(null);
-                    snackbar.r = false;
-                }
-                e.d.b.b.g0.p manager = e.d.b.b.g0.p.b();
-                int userSetDuration = snackbar.e_4;
-                // The flags 4|1|2 ask for a timeout long enough for icons, text and controls when
-                // there is an action, and for icons and text otherwise.
-                int anchorViewId = snackbar.r ? 4 : 0;
-                int finalDuration = -2;
-                // -2 is LENGTH_INDEFINITE and stays as it is. Before API 29, a snackbar with an
-                // action stays indefinite while touch exploration is on.
-                if (userSetDuration != -2) {
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        finalDuration = snackbar.q.getRecommendedTimeoutMillis(userSetDuration, anchorViewId | 1 | 2);
-                    } else if (!snackbar.r || !snackbar.q.isTouchExplorationEnabled()) {
-                        finalDuration = userSetDuration;
-                    }
-                }
-                e.d.b.b.g0.p.b superCallback = snackbar.n;
-                synchronized (manager.a) {
-                    // If this snackbar is already showing, its duration is updated and its timeout
-                    // restarted. Otherwise it is queued as next and shown when nothing is current.
-                    // If the current one is being dismissed with event 4, the next one waits for
-                    // that dismissal.
-                    if (manager.c(superCallback)) {
-                        manager.c.b = finalDuration;
-                        manager.b.removeCallbacksAndMessages(manager.c);
-                        manager.g(manager.c);
-                    } else {
-                        if (manager.d(superCallback)) {
-                            manager.d.b = finalDuration;
-                        } else {
-                            manager.d = new e.d.b.b.g0.p.c_2(finalDuration, superCallback);
-                        }
-                        if (manager.c != null && manager.a(manager.c, 4)) {
-                            return;
-                        }
-                        manager.c = null;
-                        manager.h();
-                    }
-                }
+                snackbar.setAction(R.string.apply, listener);
+                snackbar.show();
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.select_iconpack), Toast.LENGTH_SHORT).show();
             }

@@ -33,8 +33,8 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.nguyenhoanglam.imagepicker.ui.camera.CameraActivty;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
-import e.e.a.a.f_2;
-import e.e.a.a.g_2;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import e.f.a.e_2;
 
 import app.themes.core.ui.adapters.DarkPreset;
@@ -301,10 +301,10 @@ public class Fragment_Colors extends Fragment
         // h is set to false above, so the gallery activity is the one started. The camera branch
         // and the transition override below only run if h is changed to true.
         if (!config.h) {
-            intent = new Intent(f(), ImagePickerActivity.class);
+            intent = new Intent(getActivity(), ImagePickerActivity.class);
             intent.putExtra("ImagePickerConfig", config);
         } else {
-            intent = new Intent(f(), CameraActivty.class);
+            intent = new Intent(getActivity(), CameraActivty.class);
             intent.putExtra("ImagePickerConfig", config);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
@@ -313,7 +313,7 @@ public class Fragment_Colors extends Fragment
             requestCode = 100;
         }
         if (config.h) {
-            f().overridePendingTransition(0, 0);
+            getActivity().overridePendingTransition(0, 0);
         }
         startActivityForResult(intent, requestCode);
     }
@@ -406,7 +406,7 @@ public class Fragment_Colors extends Fragment
         //      ...Action Bar Spinner...
         actionbarSpinner = rootView.findViewById(R.id.spinner_actionbars);
         ArrayAdapter<CharSequence> actionbarAdapter = ArrayAdapter
-                .createFromResource(i0(), R.array.actionbars, android.R.layout.simple_spinner_item);
+                .createFromResource(requireContext(), R.array.actionbars, android.R.layout.simple_spinner_item);
         actionbarAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         actionbarSpinner.setAdapter(actionbarAdapter);
         // Position n stores variant "0n+1" and copies the matching saved slot
@@ -446,7 +446,7 @@ public class Fragment_Colors extends Fragment
         //      ...Theme Style Spinner...
         styleSpinner = rootView.findViewById(R.id.spinner_style);
         ArrayAdapter<CharSequence> styleAdapter = ArrayAdapter
-                .createFromResource(i0(), R.array.themes, android.R.layout.simple_spinner_item);
+                .createFromResource(requireContext(), R.array.themes, android.R.layout.simple_spinner_item);
         styleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         styleSpinner.setAdapter(styleAdapter);
         // Position 0 is dark and position 1 is light. Any other position only redraws the list.
@@ -779,20 +779,20 @@ public class Fragment_Colors extends Fragment
     public final void pickColor(final View view) {
         // Builds the colour dialog, starting from the button's current tint. The call throws if
         // the button has no tint list.
-        f_2.j_2 builder = f_2.B0();
-        builder.e_4 = 0;
-        builder.g = Objects.requireNonNull(view.getBackgroundTintList()).getDefaultColor();
-        builder.i = false;
-        builder.m = 0;
-        builder.l_2 = true;
-        builder.j = false;
-        builder.k = false;
-        builder.a = R.string.pick_color;
+        ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+        builder.setDialogType(0);
+        builder.setColor(Objects.requireNonNull(view.getBackgroundTintList()).getDefaultColor());
+        builder.setShowAlphaSlider(false);
+        builder.setColorShape(0);
+        builder.setShowColorShades(true);
+        builder.setAllowPresets(false);
+        builder.setAllowCustom(false);
+        builder.setDialogTitle(R.string.pick_color);
 
-        final f_2 picker = builder.a();
-        picker.j0 = new g_2() {
+        final ColorPickerDialog picker = builder.create();
+        picker.setColorPickerDialogListener(new ColorPickerDialogListener() {
             @Override
-            public void c(int j, int i) {
+            public void onColorSelected(int j, int i) {
                 // The picked colour is an ARGB int written as hex. An opaque colour gives eight
                 // digits, for example 0xff009688 becomes "#ff009688", which Color.parseColor
                 // accepts.
@@ -814,11 +814,11 @@ public class Fragment_Colors extends Fragment
             }
 
             @Override
-            public void b(int j) {
+            public void onDialogDismissed(int j) {
 
             }
-        };
-        picker.w0(h(), null);
+        });
+        picker.show(getFragmentManager(), null);
         // This redraw happens when the dialog opens, not when a colour is picked. saveButtonColor
         // redraws again after the pick.
         pickAdapter.notifyDataSetChanged();
@@ -970,6 +970,19 @@ public class Fragment_Colors extends Fragment
         } else {
             style_Title.setVisibility(View.VISIBLE);
             styleSpinner.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Receives the presets ColorsTask loaded and redraws both lists with them.
+     */
+    @Override
+    public void onPresetsLoaded(ArrayList<DarkPreset> darkPresets, ArrayList<LightPreset> lightPresets) {
+        if (darkPresetAdapter != null && lightPresetAdapter != null) {
+            darkPresetAdapter.presets = darkPresets;
+            lightPresetAdapter.presets = lightPresets;
+            darkPresetAdapter.notifyDataSetChanged();
+            lightPresetAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -91,7 +91,7 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
             } else {
                 // On failure only a toast is shown. The ic folder stays as installPack left it,
                 // already cleared.
-                Toast.makeText(i(), i0().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), requireContext().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
             // Reached on both success and failure.
             MainActivity.showAds();
@@ -131,7 +131,7 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(i(), i0().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), requireContext().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
             // Reached on both success and failure.
             MainActivity.showAds();
@@ -237,12 +237,12 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
         forceMaskSwitch.setOnCheckedChangeListener(switchListener);
         forceMaskSwitch.setChecked(MainActivity.pref_icons.getBoolean("forceMask", false));
         RecyclerView rv = rootView.findViewById(R.id.RV_Adaptive);
-        iconAdapter = new IconPackAdapter(new ArrayList<>(), i());
+        iconAdapter = new IconPackAdapter(new ArrayList<>(), getContext());
         rv.setAdapter(iconAdapter);
-        LinearLayoutManager recyclerLayout = new GridLayoutManager(i(), 1, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager recyclerLayout = new GridLayoutManager(getContext(), 1, LinearLayoutManager.HORIZONTAL, false);
         rv.setLayoutManager(recyclerLayout);
-        RecyclerTapListener tapListener = new RecyclerTapListener(i(), rv, itemClickListener);
-        rv.q_2.add(tapListener);
+        RecyclerTapListener tapListener = new RecyclerTapListener(getContext(), rv, itemClickListener);
+        rv.addOnItemTouchListener(tapListener);
 
         radiusBar1 = rootView.findViewById(R.id.sb_r1);
         radiusBar1.setOnSeekBarChangeListener(seekBarListener);
@@ -294,20 +294,20 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
                 if (new File(zipPath).length() > 0) {
                     dynamicDownloadListener.done(true, zipPath);
                 } else {
-                    new DownloadManager().download(i(), item.linkUrl, zipPath, dynamicDownloadListener);
+                    new DownloadManager().download(getContext(), item.linkUrl, zipPath, dynamicDownloadListener);
                 }
             } else {
-                new DownloadManager().download(i(), item.linkUrl, zipPath, dynamicDownloadListener);
+                new DownloadManager().download(getContext(), item.linkUrl, zipPath, dynamicDownloadListener);
             }
         } else {
             if (IconRenderer.isPackDownloaded(item.name)) {
                 if (new File(zipPath).length() > 0) {
                     staticDownloadListener.done(true, zipPath);
                 } else {
-                    new DownloadManager().download(i(), item.linkUrl, zipPath, staticDownloadListener);
+                    new DownloadManager().download(getContext(), item.linkUrl, zipPath, staticDownloadListener);
                 }
             } else {
-                new DownloadManager().download(i(), item.linkUrl, zipPath, staticDownloadListener);
+                new DownloadManager().download(getContext(), item.linkUrl, zipPath, staticDownloadListener);
             }
         }
     }
@@ -628,10 +628,10 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
                         iconPreview4.setImageTintList(ColorStateList.valueOf(Color.parseColor("#ff808080")));
                     }
                 } else {
-                    iconPreview1.setImageDrawable(d.i.e.a.c(i0(), R.drawable.ic_adaptive_2));
-                    iconPreview2.setImageDrawable(i0().getDrawable(R.drawable.ic_adaptive_2));
-                    iconPreview3.setImageDrawable(i0().getDrawable(R.drawable.ic_adaptive_2));
-                    iconPreview4.setImageDrawable(i0().getDrawable(R.drawable.ic_adaptive_2));
+                    iconPreview1.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.ic_adaptive_2));
+                    iconPreview2.setImageDrawable(requireContext().getDrawable(R.drawable.ic_adaptive_2));
+                    iconPreview3.setImageDrawable(requireContext().getDrawable(R.drawable.ic_adaptive_2));
+                    iconPreview4.setImageDrawable(requireContext().getDrawable(R.drawable.ic_adaptive_2));
                 }
             }
         } catch (Exception e) {
@@ -640,8 +640,8 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
     }
 
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A new IconPackTask is started with this fragment as its callback each time this runs.
         IconPackTask task = new IconPackTask(this);
         task.execute();
@@ -692,6 +692,26 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
             DownloadManager.copyStream(new FileInputStream(fromIcons), new FileOutputStream(toIcons));
         } catch (Exception e2) {
             e2.printStackTrace();
+        }
+    }
+
+    /**
+     * The data link is MainActivity's concern (it downloads data.zip from it); this fragment only
+     * needs the packs, which IconPackTask hands to the three-argument form below.
+     */
+    @Override
+    public void onResult(String data, app.iconpack.task.LoadStatus status) {
+    }
+
+    /**
+     * Puts the packs read from the theme JSON into the list and redraws it. An empty list keeps
+     * the adapter's two placeholder cells.
+     */
+    @Override
+    public void onResult(String data, app.iconpack.task.LoadStatus status, ArrayList<IconPackItem> iconPacks) {
+        if (iconAdapter != null) {
+            iconAdapter.icons = iconPacks;
+            iconAdapter.notifyDataSetChanged();
         }
     }
 }

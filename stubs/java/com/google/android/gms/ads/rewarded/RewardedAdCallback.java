@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' RewardedAdCallback, which no registry serves.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdError;
+
+public abstract class RewardedAdCallback {
+
+    public void onRewardedAdOpened() {}
+
+    public void onRewardedAdClosed() {}
+
+    public abstract void onUserEarnedReward(RewardItem reward);
+
+    public void onRewardedAdFailedToShow(AdError adError) {}
+}
