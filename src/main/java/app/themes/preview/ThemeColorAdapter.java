@@ -68,19 +68,19 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
         // last bind; without the else branch a bar hidden once would stay hidden after the option
         // is turned off.
         if (prefs.getBoolean("transparent_actionbars", false)) {
-            holder.dialerActionBar.setAlpha(0);
-            holder.dialerActionBarBottom.setAlpha(0);
-            holder.settingsTab.setAlpha(0);
-            holder.actionBarImage.setAlpha(0);
-            holder.actionBarAccent.setAlpha(0);
-            holder.optimizerActionBar.setAlpha(0);
+            holder.dialerActionBar.setAlpha(0f);
+            holder.dialerActionBarBottom.setAlpha(0f);
+            holder.settingsTab.setAlpha(0f);
+            holder.actionBarImage.setAlpha(0f);
+            holder.actionBarAccent.setAlpha(0f);
+            holder.optimizerActionBar.setAlpha(0f);
         } else {
-            holder.dialerActionBar.setAlpha(1);
-            holder.dialerActionBarBottom.setAlpha(1);
-            holder.settingsTab.setAlpha(1);
-            holder.actionBarImage.setAlpha(1);
-            holder.actionBarAccent.setAlpha(1);
-            holder.optimizerActionBar.setAlpha(1);
+            holder.dialerActionBar.setAlpha(1f);
+            holder.dialerActionBarBottom.setAlpha(1f);
+            holder.settingsTab.setAlpha(1f);
+            holder.actionBarImage.setAlpha(1f);
+            holder.actionBarAccent.setAlpha(1f);
+            holder.optimizerActionBar.setAlpha(1f);
         }
 
         // Exactly one of the five screen layouts is made visible per page and the other four are
