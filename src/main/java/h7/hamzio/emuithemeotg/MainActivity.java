@@ -411,8 +411,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void done(boolean success, String path) {
                 if (success) {
-                    // The view is refreshed and download_theme_data runs before the zip is
-                    // unpacked, so the status reflects the cache check at that moment.
+                    // The view is refreshed again once the zip is unpacked, so the status
+                    // follows the new assets.
                     sett_update_view();
                     done_fab.setVisibility(View.VISIBLE);
                     progress_assets.setProgress(0);
@@ -425,6 +425,7 @@ public class MainActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    sett_update_view();
                 }
             }
 

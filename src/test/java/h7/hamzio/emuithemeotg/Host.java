@@ -6,14 +6,18 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -25,6 +29,8 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+
+import app.download.StoragePaths;
 import stubs.server.ContentServer;
 
 /**
@@ -41,6 +47,8 @@ public final class Host {
     public static Application prepare() {
         ContentServer.install();
         Application app = RuntimeEnvironment.getApplication();
+        // StoragePaths took its paths from the first test's storage; the app's other checks read the current one
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.HIDDEN_PEACOCK_DIR).getParentFile().toPath());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PicassoProvider.class, "h7.hamzio.emuithemeotg.com.squareup.picasso");
         try {
@@ -71,6 +79,16 @@ public final class Host {
             // one Picasso per sandbox: an earlier test of this run set it
         }
         return app;
+    }
+
+    /** Pro as the app grants it: the unlock button shows the rewarded ad, and the test's own call delivers the reward. */
+    public static void earnReward(MainActivity activity) {
+        runUntil(() -> activity.rewardedAd != null && activity.rewardedAd.isLoaded());
+        RewardedAd ad = activity.rewardedAd;
+        activity.findViewById(R.id.unlock).performClick();
+        runUntil(() -> ad.getShownCallback() != null);
+        ad.getShownCallback().onUserEarnedReward(new RewardItem() {
+        });
     }
 
     /** Runs the main looper in 100 ms steps while background threads work, until done holds or 30 s pass. */

@@ -101,7 +101,7 @@ public class ColorsTest {
         assertEquals(activity.getString(R.string.for_pro_users_only), ShadowToast.getTextOfLatestToast());
         assertEquals("Teal Dark", prefs.getString("preset", null));
         assertEquals("#ff121212", prefs.getString("color_background", null));
-        MainActivity.isPro = true;
+        Host.earnReward(activity);
         tap(2);
         assertEquals("Amoled", prefs.getString("preset", null));
         assertEquals("#ff000000", prefs.getString("color_background", null));

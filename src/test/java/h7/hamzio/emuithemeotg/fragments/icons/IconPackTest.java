@@ -108,7 +108,7 @@ public class IconPackTest {
         activity.findViewById(R.id.btn_expand).performClick();
         assertEquals(View.VISIBLE, r2.getVisibility());
         assertEquals(collapsed, r2.getProgress());
-        MainActivity.isPro = true;
+        Host.earnReward(activity);
         assertEquals(0, drag(r1, 0f));
         assertEquals(0, prefs.getInt("radius_1", -1));
         assertEquals(collapsed, prefs.getInt("radius_2", -1));
