@@ -630,13 +630,15 @@ public class MainActivity extends AppCompatActivity {
                     for (String icon : icons) {
                         if (dynamic) {
                             if (icon.contains(".png")) {
+                                Bitmap drawn = IconRenderer.drawIconPackPreview(icon, null, isPro, transparent, dynamic);
                                 out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + icon);
-                                IconRenderer.drawIconPackPreview(icon, null, isPro, transparent, dynamic).compress(Bitmap.CompressFormat.PNG, 100, out);
+                                drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
                             }
                         } else {
                             if (icon.contains(".png")) {
+                                Bitmap drawn = IconRenderer.drawIconPackPreview(icon, null, isPro, transparent, false);
                                 out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + icon);
-                                IconRenderer.drawIconPackPreview(icon, null, isPro, transparent, false).compress(Bitmap.CompressFormat.PNG, 100, out);
+                                drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
                             }
                         }
                     }

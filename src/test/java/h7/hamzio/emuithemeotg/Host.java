@@ -48,7 +48,9 @@ public final class Host {
         ContentServer.install();
         Application app = RuntimeEnvironment.getApplication();
         // StoragePaths took its paths from the first test's storage; the app's other checks read the current one
-        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.HIDDEN_PEACOCK_DIR).getParentFile().toPath());
+        File root = new File(StoragePaths.HIDDEN_PEACOCK_DIR).getParentFile();
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PicassoProvider.class, "h7.hamzio.emuithemeotg.com.squareup.picasso");
         try {
