@@ -106,9 +106,8 @@ public class DownloadManager {
                     fetch.close();
                 }
                  callback.done(false, null);
-                // requireNonNull throws here if no throwable is supplied, after the callback has
-                // already run.
-                Log.d("TAG", "onError: "+ Objects.requireNonNull(throwable).getLocalizedMessage());
+                // The library may report an error without a throwable; Log takes a null one.
+                Log.d("TAG", "onError: " + error, throwable);
 
             }
 
@@ -162,14 +161,20 @@ public class DownloadManager {
     }
 
     /**
-     * Copies until end of stream, then closes both streams; errors while closing are only logged,
-     * but read or write errors propagate.
+     * Copies until end of stream, then closes both streams, also when a read or write fails; errors
+     * while flushing or closing are logged and propagate like read or write errors.
      */
     public static void copyStream(InputStream input, OutputStream output) throws IOException {
         byte[] buf = new byte[8192];
         int len;
-        while((len = input.read(buf)) != -1) {
-            output.write(buf, 0, len);
+        try {
+            while((len = input.read(buf)) != -1) {
+                output.write(buf, 0, len);
+            }
+        } catch (IOException e) {
+            input.close();
+            output.close();
+            throw e;
         }
         try {
             input.close();
@@ -177,6 +182,7 @@ public class DownloadManager {
             output.close();
         } catch (Exception e) {
             Log.d("TAG", TextUtils2.newBuilder("cp_helper: ").append(e.getLocalizedMessage()).toString());
+            throw e;
         }
     }
 

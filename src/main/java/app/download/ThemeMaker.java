@@ -432,8 +432,8 @@ public class ThemeMaker {
         }
         if (installTheme) {
             File theme = new File(Environment.getExternalStorageDirectory() + separator);
-            // No archive name is set here, so this resolves to "null.zip"
-            String themeNameb = context.getExternalFilesDir("themes") + separator + (String) null + ".zip";
+            // The archive is the one named by the name argument, "<name>.zip" in the app's themes folder
+            String themeNameb = context.getExternalFilesDir("themes") + separator + name + ".zip";
 
             File filer = new File(themeNameb);
             try {
@@ -531,7 +531,8 @@ public class ThemeMaker {
                 }
 
                 hx2.addFiles(files, packOptions);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e("Theme_Maker", "PackApps: " + e.getLocalizedMessage() + " com.google.android.gm");
             }
         }
     }
@@ -585,8 +586,8 @@ public class ThemeMaker {
             packOptions.setCompressionMethod(8);
             packOptions.setCompressionLevel(9);
             File aa = new File(ICON_DIR);
-            // Throws if ICON_DIR is missing, and the catch covers only ZipException, so other
-            // exceptions escape to the caller.
+            // Throws if ICON_DIR is missing; the catch logs it and the theme is packed without
+            // icons.
             ArrayList<File> a = new ArrayList<>(Arrays.asList(Objects.requireNonNull(aa.listFiles())));
             hx2 = new ZipFile(TEMP_DIR_TWO + separator + "icons");
             files = new ArrayList<>();
@@ -607,7 +608,7 @@ public class ThemeMaker {
                 Log.d("Theme_Maker", "cp_icon_pack: Error 1 " + e.getLocalizedMessage());
             }
             hx2.addFiles(files, packOptions);
-        } catch (net.lingala.zip4j.exception.ZipException e) {
+        } catch (Exception e) {
             Log.d("Theme_Maker", "cp_icon_pack: Error 2 " + e.getLocalizedMessage());
         }
     }
@@ -1113,9 +1114,9 @@ public class ThemeMaker {
                 }
                 if (TextUtils2.nodeText(nodeList, temp, "H7_COLOR_QSBG")) {
 
-                    // A null QSTRANS leaves the placeholder text in place. "#80" or "#00" replaces
+                    // An unset QSTRANS gives the opaque colour. "#80" or "#00" replaces
                     // the opaque alpha; for example, #ff303134 with "#80" gives #80303134.
-                    String qsTrans = pref_colors.getString("QSTRANS", null);
+                    String qsTrans = pref_colors.getString("QSTRANS", "");
                     String string = Objects.requireNonNull(pref_colors.getString("color_quickSettings", "#ff303134")).toLowerCase();
                     if (qsTrans != null) {
                         switch (qsTrans) {
@@ -1273,13 +1274,13 @@ public class ThemeMaker {
     public final void copyStockSettings() {
         try {
             // This copies stock theme files into the settings package when icons are not
-            // generated. If either source is missing, nothing is copied, and both streams from the
-            // first pair may stay open.
+            // generated. Each pair is copied, which closes it, before the next is opened; a
+            // missing source stops the copies from there on.
             FileInputStream fis = new FileInputStream(TEMP_DIR_ONE + separator + "stock" + separator + "theme.xml");
             FileOutputStream fos = new FileOutputStream(TEMP_DIR_ONE + separator + "com.android.settings" + separator + "theme.xml");
+            copyStream(fis, fos);
             FileInputStream fis2 = new FileInputStream(TEMP_DIR_ONE + separator + "stock" + separator + "framework-res-hwext" + separator + "theme.xml");
             FileOutputStream fos2 = new FileOutputStream(TEMP_DIR_ONE + separator + "com.android.settings" + separator + "framework-res-hwext" + separator + "theme.xml");
-            copyStream(fis, fos);
             copyStream(fis2, fos2);
         } catch (Exception e) {
             Log.d("Theme_Maker", "copyStockSettings:  " + e.getLocalizedMessage());
@@ -1421,9 +1422,9 @@ public class ThemeMaker {
         try {
             listWallpapers = Objects.requireNonNull(check.list());
             for (String file : listWallpapers) {
-                if (file.contains("dial_num")) {
+                if (file.contains("dial_num")) try {
                     Canvas canvas = new Canvas();
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(check + separator + file));
+                    Bitmap bitmap = BitmapFactory.decodeFile(check + separator + file);
                     // The output takes the source's size, but makeDialerIcon is fixed at 87x141.
                     // Pixels outside that area get only the source alpha over transparency, so
                     // they stay empty.
@@ -1446,6 +1447,8 @@ public class ThemeMaker {
                         resultB.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.close();
                     }
+                } catch (Exception e) {
+                    Log.e("Theme_Maker", "draw_dial_num: " + file + " " + e.getLocalizedMessage());
                 }
             }
         } catch (Exception ignored) {
@@ -1462,7 +1465,7 @@ public class ThemeMaker {
                 // ||.
                 if (file.contains("scrubber_control_normal_emui.png") | file.contains("scrubber_control_pressed_emui.png")) {
                     Canvas canvas = new Canvas();
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(check + separator + file));
+                    Bitmap bitmap = BitmapFactory.decodeFile(check + separator + file);
                     Bitmap resultB = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas resultC = new Canvas(resultB);
                     FileOutputStream out = null;
@@ -1477,7 +1480,9 @@ public class ThemeMaker {
                     resultB.compress(Bitmap.CompressFormat.PNG, 100, out);
                     // A WEBP copy is also written next to each PNG, for the framework package
                     // only.
-                    resultB.compress(Bitmap.CompressFormat.WEBP, 100, new FileOutputStream(TEMP_DIR_ONE + separator + frameworkPackage + separator + "res" + separator + "drawable-xxhdpi" + separator + file.replace(".png", ".webp")));
+                    FileOutputStream outWebp = new FileOutputStream(TEMP_DIR_ONE + separator + frameworkPackage + separator + "res" + separator + "drawable-xxhdpi" + separator + file.replace(".png", ".webp"));
+                    resultB.compress(Bitmap.CompressFormat.WEBP, 100, outWebp);
+                    outWebp.close();
                     out.close();
                 }
             }
@@ -1494,7 +1499,7 @@ public class ThemeMaker {
             for (String file : listWallpapers) {
                 if (file.contains("scrubber_control_normal_emui.png") | file.contains("scrubber_control_pressed_emui.png")) {
                     Canvas canvas = new Canvas();
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(check + separator + file));
+                    Bitmap bitmap = BitmapFactory.decodeFile(check + separator + file);
                     Bitmap resultB = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas resultC = new Canvas(resultB);
                     FileOutputStream out = null;
@@ -1522,7 +1527,7 @@ public class ThemeMaker {
             for (String file : listWallpapers) {
                 if (file.contains("scrubber_control_normal_emui.png") | file.contains("scrubber_control_pressed_emui.png")) {
                     Canvas canvas = new Canvas();
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(check + separator + file));
+                    Bitmap bitmap = BitmapFactory.decodeFile(check + separator + file);
                     Bitmap resultB = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas resultC = new Canvas(resultB);
                     FileOutputStream out = null;
@@ -1620,7 +1625,7 @@ public class ThemeMaker {
     public final void makeActionbarImages(String appPackage) {
         Bitmap monet = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         // monet_replace is 175x175 in the actionbar colour, and monet is 50x50 in the background
-        // colour. Neither stream is closed. If opening fails, compress receives null and throws.
+        // colour. If opening fails, compress receives null and throws.
         Bitmap monet_replace = Bitmap.createBitmap(175, 175, Bitmap.Config.ARGB_8888);
         int startInt = monet.getWidth();
         Canvas canvas = new Canvas(monet);
@@ -1651,6 +1656,12 @@ public class ThemeMaker {
         }
         monet.compress(Bitmap.CompressFormat.PNG, 100, out);
         monet_replace.compress(Bitmap.CompressFormat.PNG, 100, outBar);
+        try {
+            out.close();
+            outBar.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public final void makeBackgroundImages(String appPackage) {
@@ -1690,5 +1701,11 @@ public class ThemeMaker {
         }
         monet.compress(Bitmap.CompressFormat.PNG, 100, out);
         monet_replace.compress(Bitmap.CompressFormat.PNG, 100, outBar);
+        try {
+            out.close();
+            outBar.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -35,6 +35,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -159,16 +161,18 @@ public class ThemeMakerTest {
 
         qs.setProgress(0);
         assertColors(maker, new String[]{"H7_COLOR_QSBG"}, "#ff1e1e1e");
+        // no quick-settings transparency stored: the opaque colour, not the placeholder
+        MainActivity.colors_editor.remove("QSTRANS").commit();
+        assertColors(maker, new String[]{"H7_COLOR_QSBG"}, "#ff1e1e1e");
     }
 
-    /** createTheme: the title rule (empty input falls back to "<icon_pack> <preset>") and alternative save. */
+    /** createTheme: the title rule (empty input falls back to "<icon_pack> <preset>"), alternative save, no icon folder, installing. */
     @Test
     public void createThemeTitleAndSaveFolder() throws Exception {
         MainActivity activity = start();
         putColors();
         MainActivity.colors_editor.putString("preset", "Teal Dark").commit();
-        // what make_theme leaves for ThemeMaker, cut small: an icon folder and a base theme with one app
-        new File(StoragePaths.ICON_DIR).mkdirs();
+        // a base theme with one app, and no icon folder: the theme is packed without icons
         new File(StoragePaths.ASSETS_DIR + "/ten_dark/com.android.settings").mkdirs();
         EditText name = activity.findViewById(R.id.themeNameET);
 
@@ -187,6 +191,15 @@ public class ThemeMakerTest {
 
         new ThemeMaker(app, false, false, name, null).createTheme(false, true, null);
         assertTrue(new File(StoragePaths.PEACOCK_DIR, " Mine .mtz").exists());
+
+        // installTheme unpacks the named archive from the app's themes folder into storage
+        File archive = new File(app.getExternalFilesDir("themes"), "Saved.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("Saved/theme.txt"));
+            zip.write("saved".getBytes(StandardCharsets.UTF_8));
+        }
+        new ThemeMaker(app, false, true, name, null).createTheme(true, true, "Saved");
+        assertEquals("saved", text(Files.readAllBytes(new File(new File(StoragePaths.HIDDEN_PEACOCK_DIR).getParentFile(), "Saved/theme.txt").toPath())));
     }
 
     private MainActivity start() {

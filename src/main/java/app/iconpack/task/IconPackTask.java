@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Runs the download on the background thread and hands the last "data_link" found to the callback;
- * the callback always reports LoadStatus.OK, even when nothing was parsed.
+ * the callback reports LoadStatus.FAILED when no link was found.
  */
 public class IconPackTask extends AsyncTask<String, Void, String> implements ThemeDownloader.DownloadListener {
 
@@ -67,7 +67,7 @@ public class IconPackTask extends AsyncTask<String, Void, String> implements The
 
             // Passes the field rather than the linkUrl argument; both hold the same value, since
             // doInBackground returned it.
-            listener.onResult(themeLink, LoadStatus.OK, iconPacks);
+            listener.onResult(themeLink, themeLink != null ? LoadStatus.OK : LoadStatus.FAILED, iconPacks);
         }
 
         Log.d(TAG, "onPostExecute ends");

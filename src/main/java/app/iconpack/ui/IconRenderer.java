@@ -18,13 +18,11 @@ import android.util.Log;
 import h7.hamzio.emuithemeotg.MainActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 public class IconRenderer {
 
   /**
-   * If the bitmap cannot be read or masked, bitmap0 stays null, and then the final scaling fails
-   * with a NullPointerException outside the catch blocks.
+   * Returns null if the bitmap cannot be read or masked, as bitmap0 then stays null.
    */
   public static Bitmap drawIconPackPreview(String pkgName, Bitmap bitmap, boolean ignoreBadge, boolean fillBackground, boolean otgProvided) {
     Bitmap bitmap0 = null;
@@ -35,8 +33,8 @@ public class IconRenderer {
         if (bitmap == null) {
           // When no bitmap is passed, it is decoded from the "ic" folder under TEMP_DIR_ONE, named
           // after pkgName.
-          bitmap = BitmapFactory.decodeStream(new FileInputStream(TEMP_DIR_ONE +
-                  separator + "ic" + separator + fileName));
+          bitmap = BitmapFactory.decodeFile(TEMP_DIR_ONE +
+                  separator + "ic" + separator + fileName);
         }
         bitmap0 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap0);
@@ -91,7 +89,7 @@ public class IconRenderer {
       e.printStackTrace();
     }
 
-    return Bitmap.createScaledBitmap(returnedBitmap, 192, 192, true);
+    return returnedBitmap == null ? null : Bitmap.createScaledBitmap(returnedBitmap, 192, 192, true);
   }
 
   /**
@@ -204,9 +202,9 @@ public class IconRenderer {
       new File(TEMP_DIR_ONE + separator + "ic" + separator + "dynamic_icons" + separator + "com.android.calendar").mkdirs();
       try {
         if (bitmap == null) {
-          // Looks for a file literally named "null" when no bitmap is passed.
-          bitmap = BitmapFactory.decodeStream(new FileInputStream(TEMP_DIR_ONE +
-                  separator + "ic" + separator + (String) null));
+          // When no bitmap is passed, it is decoded from the "ic" folder, named after str.
+          bitmap = BitmapFactory.decodeFile(TEMP_DIR_ONE +
+                  separator + "ic" + separator + str);
         }
 
         bMap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);

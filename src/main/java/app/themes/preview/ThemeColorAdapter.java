@@ -30,7 +30,7 @@ import h7.hamzio.emuithemeotg.R;
 import h7.hamzio.emuithemeotg.fragments.colors.Fragment_Colors;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * RecyclerView adapter that renders five preview pages of one theme, each page a different screen
@@ -211,10 +211,12 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
         // bitmap left from an earlier bind does not remain.
         if (!Fragment_Colors.pickedImages.isEmpty()) {
             try {
-                // The stream opened here is never closed in this method. If the file is missing,
+                // The stream is closed once the image is decoded. If the file is missing,
                 // the catch only logs the exception, so the views keep whatever background they
                 // had from the previous bind.
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(Fragment_Colors.pickedImages.get(0).path));
+                FileInputStream in = new FileInputStream(Fragment_Colors.pickedImages.get(0).path);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 // One drawable instance is shared by four views, so any change to its state, such
                 // as bounds or alpha, affects all of them.
                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
@@ -231,7 +233,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
                 holder.backgroundImage.setBackgroundTintList(null);
                 holder.background2.setVisibility(View.GONE);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {

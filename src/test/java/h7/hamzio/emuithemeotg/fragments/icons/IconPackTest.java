@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import app.download.DownloadManager;
 import app.download.StoragePaths;
+import app.iconpack.ui.IconRenderer;
 import h7.hamzio.emuithemeotg.Host;
 import h7.hamzio.emuithemeotg.MainActivity;
 import h7.hamzio.emuithemeotg.R;
@@ -104,6 +105,8 @@ public class IconPackTest {
             assertEquals(collapsed, prefs.getInt(key, -1));
         }
         assertEquals("0000", corners(preview(R.id.icon_1)));
+        // with no bitmap passed, drawIcon reads the named icon from the ic folder
+        assertEquals(192, IconRenderer.drawIcon("com.android.settings.png", null, false, true, true).getWidth());
 
         activity.findViewById(R.id.btn_expand).performClick();
         assertEquals(View.VISIBLE, r2.getVisibility());
