@@ -1,5 +1,6 @@
 package app.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -227,6 +228,8 @@ public class ThemeMakerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(Host.runUntil(() -> new File(StoragePaths.ICON_DIR, "com.android.settings.png").exists()));
+        // an icon file that does not decode is kept as it is, and the others are still redrawn
+        Files.write(new File(StoragePaths.ICON_DIR, "broken.png").toPath(), new byte[]{1, 2, 3});
 
         putColors();
         ((EditText) activity.findViewById(R.id.themeNameET)).setText(title);
@@ -236,6 +239,7 @@ public class ThemeMakerTest {
         Map<String, byte[]> theme = entries(packed);
         Map<String, byte[]> icons = unzip(theme.get("icons"));
         assertTrue(icons.keySet().toString(), icons.containsKey("com.android.settings.png") && icons.containsKey("com.android.mms.png"));
+        assertArrayEquals(new byte[]{1, 2, 3}, icons.get("broken.png"));
         // icon_mask.png is redrawn: the gray fill cut by the rounded mask (icon_size 0: a 186 px square at 3,3)
         byte[] png = icons.get("icon_mask.png");
         Bitmap mask = BitmapFactory.decodeByteArray(png, 0, png.length);

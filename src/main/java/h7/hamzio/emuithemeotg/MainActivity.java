@@ -56,7 +56,6 @@ import h7.hamzio.emuithemeotg.fragments.colors.Fragment_Colors;
 import h7.hamzio.emuithemeotg.fragments.icons.fr_iconPack;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -308,7 +307,8 @@ public class MainActivity extends AppCompatActivity {
         // threw.
         AppCompatDelegate.setDefaultNightMode(-1);
         sett_update_view();
-        download_theme_data();
+        // Without the storage permission the download starts once the permission dialog returns.
+        if (ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) download_theme_data();
     }
 
     /**
@@ -424,6 +424,7 @@ public class MainActivity extends AppCompatActivity {
                         DownloadManager.unzip(new File(path), new File(StoragePaths.ASSETS_DIR + StoragePaths.separator));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     }
                     sett_update_view();
                 }
@@ -454,9 +455,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Tries the Huawei theme manager and falls back to the MIUI package name. When the Huawei app
-     * exists, the final startActivity starts it a second time. Any failure, including a missing
-     * package, shows the not_huawei toast.
+     * Tries the Huawei theme manager and falls back to the MIUI package name. Any failure,
+     * including a missing package, shows the not_huawei toast.
      */
     private void sheet_start_themes(final Context context) {
         //Open the system theme manager
@@ -466,6 +466,7 @@ public class MainActivity extends AppCompatActivity {
             Launch = context.getPackageManager().getLaunchIntentForPackage("com.huawei.android.thememanager");
             if (context.getPackageManager().getLaunchIntentForPackage("com.huawei.android.thememanager") != null) {
                 context.startActivity(Launch);
+                return;
             } else {
                 theme_pro_app = "com.android.thememanager";
             }
@@ -605,16 +606,19 @@ public class MainActivity extends AppCompatActivity {
                 FileOutputStream out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + "icon_mask.png");
                 // The ints are ARGB colours: -8355712 is 0xFF808080 and -570425345 is 0xDDFFFFFF.
                 IconRenderer.createRoundedFill(-8355712).compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + "ic");
                 IconRenderer.createRoundedFill(-570425345).compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (FileNotFoundException e) {
+                out.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
                 FileOutputStream out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + "portal_ring_inner_holo.png");
                 IconRenderer.applyMask(IconRenderer.createRoundedFill(Color.parseColor("#d9ffffff")), IconRenderer.drawIcon(null, IconRenderer.createRoundedFill(Color.parseColor("#d9ffffff")), isPro, transparent, dynamic), IconRenderer.createMaskPaint(false)).compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 Log.d(TAG, "draw_iconPack: making Folder");
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Log.d(TAG, "draw_iconPack: making Folder error");
             }
@@ -631,18 +635,16 @@ public class MainActivity extends AppCompatActivity {
                         if (dynamic) {
                             if (icon.contains(".png")) {
                                 Bitmap drawn = IconRenderer.drawIconPackPreview(icon, null, isPro, transparent, dynamic);
-                                out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + icon);
-                                drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                saveIcon(drawn, icon);
                             }
                         } else {
                             if (icon.contains(".png")) {
                                 Bitmap drawn = IconRenderer.drawIconPackPreview(icon, null, isPro, transparent, false);
-                                out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + icon);
-                                drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                saveIcon(drawn, icon);
                             }
                         }
                     }
-                } catch (FileNotFoundException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
                 if (dynamic) {
@@ -652,7 +654,8 @@ public class MainActivity extends AppCompatActivity {
                         // start of doInBackground.
                         out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + "icon_mask.png");
                         IconRenderer.applyMask(IconRenderer.createRoundedFill(Color.parseColor("#ff000000")), IconRenderer.drawIconPackPreview(null, IconRenderer.createRoundedFill(Color.parseColor("#ff000000")), isPro, transparent, dynamic), IconRenderer.createMaskPaint(false)).compress(Bitmap.CompressFormat.PNG, 100, out);
-                    } catch (FileNotFoundException e) {
+                        out.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -663,7 +666,8 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         FileOutputStream outDalendar = new FileOutputStream(StoragePaths.TEMP_DIR_ONE + StoragePaths.separator + "ic" + StoragePaths.separator + "dynamic_icons" + StoragePaths.separator + "com.android.calendar" + StoragePaths.separator + "calendar_background.png");
                         IconRenderer.applyMask(IconRenderer.createRoundedFill(Color.parseColor(pref_colors.getString("color_background", "#ff202124"))), IconRenderer.drawIconPackPreview(null, IconRenderer.createRoundedFill(Color.parseColor("#ff000000")), isPro, transparent, true), IconRenderer.createMaskPaint(false)).compress(Bitmap.CompressFormat.PNG, 100, outDalendar);
-                    } catch (FileNotFoundException e) {
+                        outDalendar.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -674,6 +678,21 @@ public class MainActivity extends AppCompatActivity {
                 applyResult(false);
             }
             return "Done";
+        }
+
+        /**
+         * Writes one redrawn icon over its file. An icon that could not be drawn or written keeps
+         * its file, and the loop goes on with the next one.
+         */
+        private void saveIcon(Bitmap drawn, String icon) {
+            if (drawn == null) {
+                return;
+            }
+            try (FileOutputStream out = new FileOutputStream(StoragePaths.ICON_DIR + StoragePaths.separator + icon)) {
+                drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
 

@@ -333,9 +333,10 @@ public class Fragment_Colors extends Fragment
         // agree.
         darkMode = true;
 
-        // The preset adapters start empty. The ColorsTask started in onCreate is what fills them.
-        darkPresetAdapter = new DarkPresetAdapter(new ArrayList<>(), getContext());
-        lightPresetAdapter = new LightPresetAdapter(new ArrayList<>(), getContext());
+        // The preset adapters start empty, or with the presets of the fragment's earlier view. The
+        // ColorsTask started in onCreate is what fills them.
+        darkPresetAdapter = new DarkPresetAdapter(darkPresetAdapter != null ? darkPresetAdapter.presets : new ArrayList<>(), getContext());
+        lightPresetAdapter = new LightPresetAdapter(lightPresetAdapter != null ? lightPresetAdapter.presets : new ArrayList<>(), getContext());
         pickAdapter = new ThemeColorAdapter(getContext());
 
         customIconsSwitch = rootView.findViewById(R.id.switch_custom_icons);
@@ -350,10 +351,9 @@ public class Fragment_Colors extends Fragment
         darkPresetAdapter.notifyDataSetChanged();
 
         swipeRefresh = rootView.findViewById(R.id.colorsSwipe);
-        // Pull to refresh does nothing here. The listener is empty, so only the spinner animation
-        // appears.
+        // Pull to refresh reloads nothing here; the listener only ends the spinner animation.
         swipeRefresh.setOnRefreshListener(() -> {
-
+            swipeRefresh.setRefreshing(false);
         });
         swipeRefresh.setColorSchemeResources(R.color.Accent, R.color.Accent, R.color.Accent, R.color.Accent);
 
@@ -565,6 +565,10 @@ public class Fragment_Colors extends Fragment
                 //      ...Updates All The Buttons Colors Along With Thier Texts Legitbility
                 //      AKA 'White Text With Dark Background' or 'Black Text With Bright Background'
                 switch (button.getId()) {
+                    case R.id.clr_settings:
+                        themeColor = Color.parseColor(MainActivity.pref_colors.getString("color_settings", "#ff009688"));
+                        button.setBackgroundTintList(ColorStateList.valueOf(themeColor));
+                        break;
                     case R.id.clr_settings_icons:
                         themeColor = Color.parseColor(MainActivity.pref_colors.getString("color_icons_settings", "#ffffffff"));
                         button.setBackgroundTintList(ColorStateList.valueOf(themeColor));
@@ -653,6 +657,10 @@ public class Fragment_Colors extends Fragment
     //      ...Preset Click Events...
     @Override
     public void onItemClick(View view, int position) {
+        // In pick mode the list shows the custom preview, whose pages are no presets.
+        if (schemeList.getAdapter() == pickAdapter) {
+            return;
+        }
         try {
             if (darkMode) {
                 // An empty or null list gives null, and the proOnly read then throws. The catch
@@ -692,7 +700,7 @@ public class Fragment_Colors extends Fragment
         } catch (Exception e) {
             Log.e("Constraints", "onPresetItemClick: "+e.getLocalizedMessage());
         }
-        // Runs after every tap, whether or not a preset was applied.
+        // Runs after every tap on a preset, whether or not it was applied.
         MainActivity.showAds();
     }
 

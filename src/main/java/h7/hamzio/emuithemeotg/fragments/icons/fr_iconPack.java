@@ -38,7 +38,6 @@ import h7.hamzio.emuithemeotg.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,11 +81,13 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
                 try {
                     // Clear old data
                     DownloadManager.deleteRecursively(new File(StoragePaths.TEMP_DIR_ONE + StoragePaths.separator + "ic"));
+                    DownloadManager.deleteRecursively(new File(StoragePaths.HIDDEN_PEACOCK_DIR + StoragePaths.separator + "dream_pixel" + StoragePaths.separator + "icons"));
                     // Deploy icons
                     DownloadManager.unzip(new File(zipPath), new File(StoragePaths.HIDDEN_PEACOCK_DIR + StoragePaths.separator + "dream_pixel" + StoragePaths.separator + "icons"));
                     prepareIcons();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), requireContext().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // On failure only a toast is shown. The ic folder stays as installPack left it,
@@ -129,6 +130,7 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
                     refreshPreviews(dynamicIcons);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), requireContext().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getContext(), requireContext().getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -237,7 +239,8 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
         forceMaskSwitch.setOnCheckedChangeListener(switchListener);
         forceMaskSwitch.setChecked(MainActivity.pref_icons.getBoolean("forceMask", false));
         RecyclerView rv = rootView.findViewById(R.id.RV_Adaptive);
-        iconAdapter = new IconPackAdapter(new ArrayList<>(), getContext());
+        // A new view keeps the packs already loaded, as IconPackTask runs only in onCreate.
+        iconAdapter = new IconPackAdapter(iconAdapter != null ? iconAdapter.icons : new ArrayList<>(), getContext());
         rv.setAdapter(iconAdapter);
         LinearLayoutManager recyclerLayout = new GridLayoutManager(getContext(), 1, LinearLayoutManager.HORIZONTAL, false);
         rv.setLayoutManager(recyclerLayout);
@@ -322,22 +325,30 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
             // here, so the copy loop below only sees those two names if the unzipped pack already
             // contained files called that. Both are overwritten with the same rounded gray fill
             // either way.
-            IconRenderer.createRoundedFill(0xff808080).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append("mask.png").toString()));
-            IconRenderer.createRoundedFill(0xff808080).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append("folder.png").toString()));
+            FileOutputStream mask = new FileOutputStream(new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append("mask.png").toString());
+            IconRenderer.createRoundedFill(0xff808080).compress(Bitmap.CompressFormat.PNG, 100, mask);
+            mask.close();
+            FileOutputStream folder = new FileOutputStream(new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append("folder.png").toString());
+            IconRenderer.createRoundedFill(0xff808080).compress(Bitmap.CompressFormat.PNG, 100, folder);
+            folder.close();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         for (int i = 0; i < filesLength; i++) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append(filesLenghth[i]).toString()));
+                FileInputStream in = new FileInputStream(new StringBuilder().append(StoragePaths.HIDDEN_PEACOCK_DIR).append(StoragePaths.separator).append("dream_pixel").append(StoragePaths.separator).append("icons").append(StoragePaths.separator).append(filesLenghth[i]).toString());
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 // Any icon whose height is not exactly 192 is rescaled to 192x192 and written back
                 // over the same file; the bitmap is fully decoded first, so reading and
                 // overwriting the same path is in sequence. Width is not checked, so a 192-high
                 // icon of another width is kept as is.
                 if (bitmap.getHeight() > 192 | bitmap.getHeight() < 192) {
-                    Bitmap.createScaledBitmap(bitmap, 192, 192, true).compress(Bitmap.CompressFormat.PNG, 100, new IconPackOutputStream(this, new File(StoragePaths.HIDDEN_PEACOCK_DIR + StoragePaths.separator + "dream_pixel" + StoragePaths.separator + "icons" + StoragePaths.separator + filesLenghth[i])));
+                    IconPackOutputStream out = new IconPackOutputStream(this, new File(StoragePaths.HIDDEN_PEACOCK_DIR + StoragePaths.separator + "dream_pixel" + StoragePaths.separator + "icons" + StoragePaths.separator + filesLenghth[i]));
+                    Bitmap.createScaledBitmap(bitmap, 192, 192, true).compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                 }
-            } catch (FileNotFoundException e2) {
+            } catch (IOException e2) {
                 e2.printStackTrace();
             }
         }
@@ -562,7 +573,7 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
             if (filesLenghth[i2].equals("photos.png")) {
                 copyIconAs(filesLenghth[i2], "com.google.android.apps.photos.png");
                 copyIconAs(filesLenghth[i2], "com.google.android.apps.photos.phone.PhotosLauncherActivity.png");
-                copyIconAs(filesLenghth[i2], "com.google.android.apps.photos.home.HomeActivity.png.png");
+                copyIconAs(filesLenghth[i2], "com.google.android.apps.photos.home.HomeActivity.png");
             }
             if (filesLenghth[i2].equals("messanger.png")) {
                 copyIconAs(filesLenghth[i2], "com.facebook.mlite.png");

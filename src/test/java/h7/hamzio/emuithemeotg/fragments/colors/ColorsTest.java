@@ -28,6 +28,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -132,6 +133,16 @@ public class ColorsTest {
         tap(0);
         assertEquals("Pixel Night", prefs.getString("preset", null));
         assertEquals("#ffffffff", prefs.getString("dialer_text", null));
+
+        // a new view of the same fragment, here one added to a container, keeps the presets
+        Fragment_Colors added = new Fragment_Colors();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().add(R.id.fragments, added).commitNow();
+        assertTrue(Host.runUntil(() -> added.darkPresetAdapter.getItemCount() == 3));
+        fragments.beginTransaction().detach(added).commitNow();
+        fragments.beginTransaction().attach(added).commitNow();
+        assertEquals(3, added.darkPresetAdapter.getItemCount());
+        assertEquals(2, added.lightPresetAdapter.getItemCount());
     }
 
     @Test
@@ -185,6 +196,9 @@ public class ColorsTest {
         assertEquals(View.VISIBLE, colors.styleSpinner.getVisibility());
         assertEquals(colors.pickAdapter, list.getAdapter());
         assertEquals("ten_dark", prefs.getString("base", null));
+        // a tap on the custom preview applies no preset
+        tap(0);
+        assertEquals("#ff2c2c2c", prefs.getString("color_actionbar", null));
         colors.styleSpinner.setSelection(1);
         idle();
         assertEquals("ten", prefs.getString("base", null));

@@ -2,6 +2,7 @@ package h7.hamzio.emuithemeotg.fragments.icons;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -72,6 +74,9 @@ public class IconPackTest {
         assertEquals("- - pro ", badges.toString());
 
         File settings = new File(IC + "com.android.settings.png");
+        // an icon an earlier featured pack left, which this one lacks, stays out of the new theme
+        new File(ICONS).mkdirs();
+        Files.copy(new File(PACKS + "pixel/phone.png").toPath(), new File(ICONS + "browser.png").toPath());
         tap(list, list.findViewHolderForAdapterPosition(0).itemView, 0.5f, 0.5f);
         assertTrue(Host.runUntil(settings::exists));
         assertTrue(new File(StoragePaths.HIDDEN_PEACOCK_DIR + "/Pixel.zip").length() > 0);
@@ -79,6 +84,7 @@ public class IconPackTest {
         assertArrayEquals(bytes(ICONS + "sms.png"), bytes(IC + "com.android.mms.png"));
         assertArrayEquals(bytes(ICONS + "phone.png"), bytes(IC + "com.android.contacts.activities.DialtactsActivity.png"));
         assertTrue(new File(IC + "icon_mask.png").exists());
+        assertFalse(new File(IC + "com.android.browser.png").exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.theme_done).getVisibility());
         Bitmap featured = assertPreviews(PACKS + "pixel/phone.png");
 
@@ -87,6 +93,15 @@ public class IconPackTest {
         assertTrue(new File(StoragePaths.HIDDEN_PEACOCK_DIR + "/Square.zip").length() > 0);
         assertArrayEquals(bytes(PACKS + "square/com.android.settings.png"), bytes(IC + "com.android.settings.png"));
         assertPreviews(PACKS + "square/com.android.contacts.activities.DialtactsActivity.png");
+
+        // a new view of the same fragment, here one added to a container, keeps the packs
+        fr_iconPack added = new fr_iconPack();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().add(R.id.fragments, added).commitNow();
+        assertTrue(Host.runUntil(() -> added.iconAdapter.getItemCount() == 3));
+        fragments.beginTransaction().detach(added).commitNow();
+        fragments.beginTransaction().attach(added).commitNow();
+        assertEquals(3, added.iconAdapter.getItemCount());
     }
 
     /** Job 7 with issue 8's radius rule and IconRenderer's per-corner radii for pro and expanded. */
