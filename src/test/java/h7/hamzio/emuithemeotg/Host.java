@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.squareup.picasso.Downloader;
@@ -91,6 +94,19 @@ public final class Host {
         runUntil(() -> ad.getShownCallback() != null);
         ad.getShownCallback().onUserEarnedReward(new RewardItem() {
         });
+    }
+
+    /**
+     * Adds the fragment to the activity's fragments container, waits until loaded holds, then gives
+     * the same instance a new view (detach, attach); returns whether loaded held.
+     */
+    public static boolean addAndRenewView(MainActivity activity, Fragment fragment, BooleanSupplier loaded) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().add(R.id.fragments, fragment).commitNow();
+        boolean held = runUntil(loaded);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        return held;
     }
 
     /** Runs the main looper in 100 ms steps while background threads work, until done holds or 30 s pass. */

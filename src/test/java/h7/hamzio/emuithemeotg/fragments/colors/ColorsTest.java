@@ -28,7 +28,6 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -136,11 +135,7 @@ public class ColorsTest {
 
         // a new view of the same fragment, here one added to a container, keeps the presets
         Fragment_Colors added = new Fragment_Colors();
-        FragmentManager fragments = activity.getSupportFragmentManager();
-        fragments.beginTransaction().add(R.id.fragments, added).commitNow();
-        assertTrue(Host.runUntil(() -> added.darkPresetAdapter.getItemCount() == 3));
-        fragments.beginTransaction().detach(added).commitNow();
-        fragments.beginTransaction().attach(added).commitNow();
+        assertTrue(Host.addAndRenewView(activity, added, () -> added.darkPresetAdapter.getItemCount() == 3));
         assertEquals(3, added.darkPresetAdapter.getItemCount());
         assertEquals(2, added.lightPresetAdapter.getItemCount());
     }

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -96,11 +95,7 @@ public class IconPackTest {
 
         // a new view of the same fragment, here one added to a container, keeps the packs
         fr_iconPack added = new fr_iconPack();
-        FragmentManager fragments = activity.getSupportFragmentManager();
-        fragments.beginTransaction().add(R.id.fragments, added).commitNow();
-        assertTrue(Host.runUntil(() -> added.iconAdapter.getItemCount() == 3));
-        fragments.beginTransaction().detach(added).commitNow();
-        fragments.beginTransaction().attach(added).commitNow();
+        assertTrue(Host.addAndRenewView(activity, added, () -> added.iconAdapter.getItemCount() == 3));
         assertEquals(3, added.iconAdapter.getItemCount());
     }
 
