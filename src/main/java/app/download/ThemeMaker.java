@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import app.iconpack.ui.IconRenderer;
 import app.text.TextUtils2;
@@ -461,8 +462,8 @@ public class ThemeMaker {
         // Both fields are set to the same values in packTheme and copyIconPack, so every archive
         // here is built with identical options.
         ZipParameters packOptions = new ZipParameters();
-        packOptions.setCompressionMethod(8);
-        packOptions.setCompressionLevel(9);
+        packOptions.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        packOptions.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_ULTRA);
 
         for (String appPackage : appPackages) {
 
@@ -541,8 +542,8 @@ public class ThemeMaker {
     public final void packTheme() {
 
         ZipParameters packOptions = new ZipParameters();
-        packOptions.setCompressionMethod(8);
-        packOptions.setCompressionLevel(9);
+        packOptions.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        packOptions.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_ULTRA);
 
         File aa = new File(TEMP_DIR_TWO);
         new File(themePath).mkdirs();
@@ -583,8 +584,8 @@ public class ThemeMaker {
         ZipFile hx2;
         try {
             packOptions = new ZipParameters();
-            packOptions.setCompressionMethod(8);
-            packOptions.setCompressionLevel(9);
+            packOptions.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            packOptions.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_ULTRA);
             File aa = new File(ICON_DIR);
             // Throws if ICON_DIR is missing; the catch logs it and the theme is packed without
             // icons.

@@ -97,11 +97,9 @@ public class IconPackAdapter extends RecyclerView.Adapter {
       load.placeholder(R.drawable.ic_thumb);
       load.into(iconViewHolder.icon, null);
       if (!iconPackItem.pro) {
-        // 8 and 0 are View.GONE and View.VISIBLE; the badge is hidden rather than left
-        // blank-but-spaced.
-        iconViewHolder.proBadge.setVisibility(8);
+        iconViewHolder.proBadge.setVisibility(View.GONE);
       } else {
-        iconViewHolder.proBadge.setVisibility(0);
+        iconViewHolder.proBadge.setVisibility(View.VISIBLE);
       }
     } catch (Exception unused) {
     }

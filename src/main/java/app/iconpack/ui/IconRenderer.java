@@ -38,7 +38,7 @@ public class IconRenderer {
         }
         bitmap0 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap0);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the icon only where a later mask draws pixels; the transparent strips clear
         // the left and top margins.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -82,7 +82,7 @@ public class IconRenderer {
               bMap.getHeight() + MainActivity.pref_icons.getInt("icon_scale", 0), Bitmap.Config.ARGB_8888);
 
       Canvas canvas = new Canvas(returnedBitmap);
-      Paint paint = new Paint(1);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
       canvas.drawBitmap(bMap, MainActivity.pref_icons.getInt("icon_scale", 0) / 2, MainActivity.pref_icons.getInt("icon_scale", 0) / 2, paint);
     } catch (Exception e) {
@@ -118,7 +118,7 @@ public class IconRenderer {
    */
   public static Paint createMaskPaint(boolean z) {
     Paint paint = new Paint();
-    paint.setColor(-16777216);
+    paint.setColor(Color.BLACK);
     paint.setAntiAlias(true);
     if (z) {
       paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -209,7 +209,7 @@ public class IconRenderer {
 
         bMap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bMap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         if (otgProvided) {

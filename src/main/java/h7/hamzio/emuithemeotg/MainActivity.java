@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // These run outside the try block, so they still run if part of the view setup above
         // threw.
-        AppCompatDelegate.setDefaultNightMode(-1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         sett_update_view();
         // Without the storage permission the download starts once the permission dialog returns.
         if (ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) download_theme_data();

@@ -35,6 +35,7 @@ import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 import e.f.a.e_2;
 
 import app.themes.core.ui.adapters.DarkPreset;
@@ -788,10 +789,10 @@ public class Fragment_Colors extends Fragment
         // Builds the colour dialog, starting from the button's current tint. The call throws if
         // the button has no tint list.
         ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-        builder.setDialogType(0);
+        builder.setDialogType(ColorPickerDialog.TYPE_CUSTOM);
         builder.setColor(Objects.requireNonNull(view.getBackgroundTintList()).getDefaultColor());
         builder.setShowAlphaSlider(false);
-        builder.setColorShape(0);
+        builder.setColorShape(ColorShape.SQUARE);
         builder.setShowColorShades(true);
         builder.setAllowPresets(false);
         builder.setAllowCustom(false);
