@@ -20,15 +20,14 @@ public class RecyclerTapListener extends RecyclerView.SimpleOnItemTouchListener 
         gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                RecyclerView view = recyclerView;
                 float x = e.getX();
                 float y = e.getY();
                 View childView = null;
-                int count = view.getChildCount();
+                int count = recyclerView.getChildCount();
                 // Walks children from last to first so that when views overlap, the one drawn on
                 // top wins the hit test.
                 for (int i = count - 1; i >= 0; i--) {
-                    childView = view.getChildAt(i);
+                    childView = recyclerView.getChildAt(i);
                     float f = childView.getTranslationX();
                     float f2 = childView.getTranslationY();
                     // Bounds are shifted by the child's translation so the hit test matches where
@@ -45,7 +44,7 @@ public class RecyclerTapListener extends RecyclerView.SimpleOnItemTouchListener 
                     }
                 }
                 if (childView != null && listener != null) {
-                    RecyclerView.ViewHolder holder = view.getChildViewHolder(childView);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childView);
                     // Position is -1 when the tapped view has no view holder.
                     listener.onItemClick(childView, holder != null ? holder.getAdapterPosition() : -1);
                 }
@@ -61,11 +60,10 @@ public class RecyclerTapListener extends RecyclerView.SimpleOnItemTouchListener 
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
-        GestureDetectorCompat gestureDetector2 = gestureDetector;
-        if (gestureDetector2 != null) {
+        if (gestureDetector != null) {
             // The return value decides whether the RecyclerView intercepts the event; it is false
             // only if the detector field is null.
-            return gestureDetector2.onTouchEvent(e);
+            return gestureDetector.onTouchEvent(e);
         }
         return false;
     }

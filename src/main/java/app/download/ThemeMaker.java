@@ -1187,8 +1187,7 @@ public class ThemeMaker {
             for (String resource : files) {
                 try {
                     Paint paint = createDstOverPaint();
-                    Bitmap d_icon = loadMiIcon(resource);
-                    Bitmap bitmapIconBottom = d_icon;
+                    Bitmap bitmapIconBottom = loadMiIcon(resource);
                     Bitmap bitmapIconTop = makeMiuiTileIcon();
                     // Neither output stream is closed. A bitmap with a null bottom layer, from a
                     // file that is not an image, makes drawBitmap throw an exception that this

@@ -28,8 +28,8 @@ public class IconPackAdapter extends RecyclerView.Adapter {
 
     public IconViewHolder(View itemView) {
       super(itemView);
-      icon = (ImageView) itemView.findViewById(R.id.icon);
-      proBadge = (ImageView) itemView.findViewById(R.id.isPro);
+      icon = itemView.findViewById(R.id.icon);
+      proBadge = itemView.findViewById(R.id.isPro);
     }
   }
 
@@ -39,8 +39,7 @@ public class IconPackAdapter extends RecyclerView.Adapter {
 
   @Override // RecyclerView.Adapter
   public int getItemCount() {
-    List<IconPackItem> list;
-    if (this.icons != null && (list = this.icons) != null && list.size() != 0) {
+    if (this.icons != null && this.icons.size() != 0) {
       return this.icons.size();
     }
     // Two placeholder rows while the list is null or empty, so the grid is never blank.
@@ -51,8 +50,7 @@ public class IconPackAdapter extends RecyclerView.Adapter {
    * Returns null while the placeholder rows are showing; callers must check for it.
    */
   public IconPackItem getItem(int i) {
-    List<IconPackItem> list;
-    if (this.icons == null || (list = this.icons) == null || list.size() == 0) {
+    if (this.icons == null || this.icons.size() == 0) {
       return null;
     }
     return this.icons.get(i);

@@ -27,14 +27,13 @@ public class IconRenderer {
   public static Bitmap drawIconPackPreview(String pkgName, Bitmap bitmap, boolean ignoreBadge, boolean fillBackground, boolean otgProvided) {
     Bitmap bitmap0 = null;
     try {
-      String fileName = pkgName;
       new File(TEMP_DIR_ONE + separator + "ic" + separator + "dynamic_icons" + separator + "com.android.calendar").mkdirs();
       try {
         if (bitmap == null) {
           // When no bitmap is passed, it is decoded from the "ic" folder under TEMP_DIR_ONE, named
           // after pkgName.
           bitmap = BitmapFactory.decodeFile(TEMP_DIR_ONE +
-                  separator + "ic" + separator + fileName);
+                  separator + "ic" + separator + pkgName);
         }
         bitmap0 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap0);

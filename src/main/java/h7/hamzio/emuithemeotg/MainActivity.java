@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
@@ -732,7 +731,7 @@ public class MainActivity extends AppCompatActivity {
          */
         public void applyResult(boolean isDone) {
             if (isDone) {
-                ThemeMaker Maker = new ThemeMaker(getApplicationContext(), isPro, emui, (EditText) findViewById(R.id.themeNameET), null);
+                ThemeMaker Maker = new ThemeMaker(getApplicationContext(), isPro, emui, findViewById(R.id.themeNameET), null);
                 Maker.createTheme(false, pref_colors.getBoolean("custom_settings_icons", true), null);
 
             } else

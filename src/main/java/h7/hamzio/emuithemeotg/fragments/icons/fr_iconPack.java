@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,6 +29,7 @@ import app.download.DownloadManager;
 import app.download.RecyclerTapListener;
 import app.download.StoragePaths;
 import app.iconpack.task.IconPackTask;
+import app.iconpack.task.LoadStatus;
 import app.iconpack.ui.IconPackAdapter;
 import app.iconpack.ui.IconPackItem;
 import app.iconpack.ui.IconPackOutputStream;
@@ -639,7 +641,7 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
                         iconPreview4.setImageTintList(ColorStateList.valueOf(Color.parseColor("#ff808080")));
                     }
                 } else {
-                    iconPreview1.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.ic_adaptive_2));
+                    iconPreview1.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_adaptive_2));
                     iconPreview2.setImageDrawable(requireContext().getDrawable(R.drawable.ic_adaptive_2));
                     iconPreview3.setImageDrawable(requireContext().getDrawable(R.drawable.ic_adaptive_2));
                     iconPreview4.setImageDrawable(requireContext().getDrawable(R.drawable.ic_adaptive_2));
@@ -711,7 +713,7 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
      * needs the packs, which IconPackTask hands to the three-argument form below.
      */
     @Override
-    public void onResult(String data, app.iconpack.task.LoadStatus status) {
+    public void onResult(String data, LoadStatus status) {
     }
 
     /**
@@ -719,7 +721,7 @@ public class fr_iconPack extends Fragment implements IconPackTask.Callback {
      * the adapter's two placeholder cells.
      */
     @Override
-    public void onResult(String data, app.iconpack.task.LoadStatus status, ArrayList<IconPackItem> iconPacks) {
+    public void onResult(String data, LoadStatus status, ArrayList<IconPackItem> iconPacks) {
         if (iconAdapter != null) {
             iconAdapter.icons = iconPacks;
             iconAdapter.notifyDataSetChanged();
