@@ -471,7 +471,7 @@ public class ThemeMaker {
             try {
                 // Each app becomes an archive named after its package, in TEMP_DIR_TWO, so
                 // packTheme later picks it up as a top-level file.
-                ZipFile hx2 = new ZipFile(TEMP_DIR_TWO + separator + appPackage);
+                ZipFile zipFile = new ZipFile(TEMP_DIR_TWO + separator + appPackage);
 
                 String resPath = appPath + separator + "res";
                 String resPathNight = appPath + separator + "nightmode";
@@ -481,30 +481,30 @@ public class ThemeMaker {
                 // The res and framework folders are added as folders, and the theme XML as a
                 // single file beside them. One failure skips the rest of that app and is only
                 // logged.
-                hx2.addFolder(resPath, packOptions);
+                zipFile.addFolder(resPath, packOptions);
                 String path = TEMP_DIR_ONE + separator + appPackage + separator + themeFileName;
                 File ThemeFile = new File(path);
                 Log.d("Theme_Maker", "PackApps: " + ThemeFile.toString());
                 Log.d("Theme_Maker", "PackApps: " + ThemeFile.exists());
 
-                hx2.addFolder(frameworkPath, packOptions);
-                hx2.addFolder(frameworkResPath, packOptions);
+                zipFile.addFolder(frameworkPath, packOptions);
+                zipFile.addFolder(frameworkResPath, packOptions);
                 if (ThemeFile.exists()) {
                     ArrayList<File> files = new ArrayList<>();
                     files.add(ThemeFile);
-                    hx2.addFiles(files, packOptions);
+                    zipFile.addFiles(files, packOptions);
                     Log.d("Theme_Maker", "PackApps:  + adding");
                 }
 
                 // Only MIUI themes carry a nightmode folder and an optional theme_fallback.xml.
                 if (!emui) {
-                    hx2.addFolder(resPathNight, packOptions);
+                    zipFile.addFolder(resPathNight, packOptions);
                     String fallbackPath = TEMP_DIR_ONE + separator + appPackage + separator + "theme_fallback.xml";
                     File ThemeFallbackFile = new File(fallbackPath);
                     if (ThemeFallbackFile.exists()) {
                         ArrayList<File> files = new ArrayList<>();
                         files.add(ThemeFallbackFile);
-                        hx2.addFiles(files, packOptions);
+                        zipFile.addFiles(files, packOptions);
                         Log.d("Theme_Maker", "PackApps:  + adding fallback xml");
                     }
 
@@ -522,7 +522,7 @@ public class ThemeMaker {
             ArrayList<File> a = new ArrayList<>(Arrays.asList(Objects.requireNonNull(basePath.listFiles())));
 
             try {
-                ZipFile hx2 = new ZipFile(TEMP_DIR_TWO + separator + "com.google.android.gm");
+                ZipFile zipFile = new ZipFile(TEMP_DIR_TWO + separator + "com.google.android.gm");
                 ArrayList<File> files = new ArrayList<>();
                 for (int i = 0; i < a.size(); i++) {
                     File file = a.get(i);
@@ -531,7 +531,7 @@ public class ThemeMaker {
                     }
                 }
 
-                hx2.addFiles(files, packOptions);
+                zipFile.addFiles(files, packOptions);
             } catch (Exception e) {
                 Log.e("Theme_Maker", "PackApps: " + e.getLocalizedMessage() + " com.google.android.gm");
             }
@@ -553,7 +553,7 @@ public class ThemeMaker {
         try {
             // themePath is joined to the title with no separator, so the path constants are
             // expected to end with one. A null title gives "null" plus the extension.
-            ZipFile hx2 = new ZipFile(themePath + themeTitle + themeExtension);
+            ZipFile zipFile = new ZipFile(themePath + themeTitle + themeExtension);
             ArrayList<File> files = new ArrayList<>();
             for (int i = 0; i < a.size(); i++) {
                 File file = a.get(i);
@@ -567,12 +567,12 @@ public class ThemeMaker {
             String UpperDir_Compl2 = TEMP_DIR_TWO + separator + "wallpaper";
             String fonts = TEMP_DIR_TWO + separator + "fonts";
 
-            hx2.addFolder(UpperDir_Previews, packOptions);
-            hx2.addFolder(UpperDir_Compl, packOptions);
-            hx2.addFolder(UpperDir_Compl2, packOptions);
-            hx2.addFolder(fonts, packOptions);
+            zipFile.addFolder(UpperDir_Previews, packOptions);
+            zipFile.addFolder(UpperDir_Compl, packOptions);
+            zipFile.addFolder(UpperDir_Compl2, packOptions);
+            zipFile.addFolder(fonts, packOptions);
 
-            hx2.addFiles(files, packOptions);
+            zipFile.addFiles(files, packOptions);
         } catch (Exception e) {
             Log.e("Theme_Maker", "PackTheme: " + e.getLocalizedMessage());
         }
@@ -581,7 +581,7 @@ public class ThemeMaker {
     public final void copyIconPack() {
         ArrayList<File> files;
         ZipParameters packOptions = null;
-        ZipFile hx2;
+        ZipFile zipFile;
         try {
             packOptions = new ZipParameters();
             packOptions.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
@@ -590,7 +590,7 @@ public class ThemeMaker {
             // Throws if ICON_DIR is missing; the catch logs it and the theme is packed without
             // icons.
             ArrayList<File> a = new ArrayList<>(Arrays.asList(Objects.requireNonNull(aa.listFiles())));
-            hx2 = new ZipFile(TEMP_DIR_TWO + separator + "icons");
+            zipFile = new ZipFile(TEMP_DIR_TWO + separator + "icons");
             files = new ArrayList<>();
             for (int i = 0; i < a.size(); i++) {
                 File file = a.get(i);
@@ -604,11 +604,11 @@ public class ThemeMaker {
                 // mkdirs makes sure the folder exists, so an empty dynamic_icons entry is still
                 // added.
                 new File(dPath).mkdirs();
-                hx2.addFolder(dPath, packOptions);
+                zipFile.addFolder(dPath, packOptions);
             } catch (Exception e) {
                 Log.d("Theme_Maker", "cp_icon_pack: Error 1 " + e.getLocalizedMessage());
             }
-            hx2.addFiles(files, packOptions);
+            zipFile.addFiles(files, packOptions);
         } catch (Exception e) {
             Log.d("Theme_Maker", "cp_icon_pack: Error 2 " + e.getLocalizedMessage());
         }

@@ -24,7 +24,7 @@ public class IconRenderer {
   /**
    * Returns null if the bitmap cannot be read or masked, as bitmap0 then stays null.
    */
-  public static Bitmap drawIconPackPreview(String pkgName, Bitmap bitmap, boolean ignoreBadge, boolean fillBackground, boolean otgProvided) {
+  public static Bitmap drawIconPackPreview(String pkgName, Bitmap bitmap, boolean pro, boolean collapsed, boolean otgProvided) {
     Bitmap bitmap0 = null;
     try {
       new File(TEMP_DIR_ONE + separator + "ic" + separator + "dynamic_icons" + separator + "com.android.calendar").mkdirs();
@@ -49,14 +49,14 @@ public class IconRenderer {
           canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
           Bitmap mask2 = Bitmap.createBitmap(192, MainActivity.pref_icons.getInt("icon_size", 0) / 2 + 3, Bitmap.Config.ARGB_8888);
           canvas.drawBitmap(mask2, 0.0f, 0.0f, paint);
-          Bitmap bitmap2 = createRoundedMask(ignoreBadge, fillBackground, "#ff000000");
+          Bitmap bitmap2 = createRoundedMask(pro, collapsed, "#ff000000");
           canvas.drawBitmap(bitmap2, MainActivity.pref_icons.getInt("icon_size", 0) / 2 + 3, MainActivity.pref_icons.getInt("icon_size", 0) / 2 + 3, paint);
         } else if (pkgName.contains("_")) {
           Bitmap mask3 = Bitmap.createBitmap(MainActivity.pref_icons.getInt("icon_size", 0) / 2 + 3, 192, Bitmap.Config.ARGB_8888);
           canvas.drawBitmap(mask3, 0.0f, 0.0f, paint);
           Bitmap mask4 = Bitmap.createBitmap(192, MainActivity.pref_icons.getInt("icon_size", 0) / 2 + 3, Bitmap.Config.ARGB_8888);
           canvas.drawBitmap(mask4, 0.0f, 0.0f, paint);
-          Bitmap bitmap3 = createRoundedMask(ignoreBadge, fillBackground, "#ff000000");
+          Bitmap bitmap3 = createRoundedMask(pro, collapsed, "#ff000000");
           canvas.drawBitmap(bitmap3, MainActivity.pref_icons.getInt("icon_size", 0) / 2 + 3, MainActivity.pref_icons.getInt("icon_size", 0) / 2 + 3, paint);
         }
       } catch (Exception e) {
@@ -137,10 +137,10 @@ public class IconRenderer {
 
   /**
    * Radii are stored as x/y pairs for the top-left, top-right, bottom-right and bottom-left
-   * corners. Only ignoreBadge without fillBackground uses the four separate radius prefs; every
+   * corners. Only pro when not collapsed uses the four separate radius prefs; every
    * other case uses radius_1 for all corners.
    */
-  public static Bitmap createRoundedMask(boolean ignoreBadge, boolean fillBackground, String s) {
+  public static Bitmap createRoundedMask(boolean pro, boolean collapsed, String s) {
     Paint paint = new Paint();
     Rect rect = new Rect(0, 0, 192, 192);
     Bitmap bitmap = Bitmap.createBitmap(192, 192, Bitmap.Config.ARGB_8888);
@@ -148,8 +148,8 @@ public class IconRenderer {
     RoundRectShape shape;
     float[] radii = new float[8];
     float f = MainActivity.pref_icons.getInt("radius_1", 0);
-    if (ignoreBadge) {
-      if (fillBackground) {
+    if (pro) {
+      if (collapsed) {
         radii[0] = f;
         radii[1] = MainActivity.pref_icons.getInt("radius_1", 0);
         radii[2] = MainActivity.pref_icons.getInt("radius_1", 0);
@@ -195,7 +195,7 @@ public class IconRenderer {
    * Without otgProvided this returns the unmasked copy; it returns null only if decoding or
    * copying fails.
    */
-  public static Bitmap drawIcon(String str, Bitmap bitmap, boolean ignoreBadge, boolean fillBackground, boolean otgProvided) {
+  public static Bitmap drawIcon(String str, Bitmap bitmap, boolean pro, boolean collapsed, boolean otgProvided) {
     Bitmap bMap = null;
     try {
       new File(TEMP_DIR_ONE + separator + "ic" + separator + "dynamic_icons" + separator + "com.android.calendar").mkdirs();
@@ -216,7 +216,7 @@ public class IconRenderer {
           canvas.drawBitmap(mask3, 0.0f, 0.0f, paint);
           Bitmap mask4 = Bitmap.createBitmap(192, MainActivity.pref_icons.getInt("icon_size", 0) / 2 + 3, Bitmap.Config.ARGB_8888);
           canvas.drawBitmap(mask4, 0.0f, 0.0f, paint);
-          Bitmap bitmap3 = createRoundedMask(ignoreBadge, fillBackground, "#ff000000");
+          Bitmap bitmap3 = createRoundedMask(pro, collapsed, "#ff000000");
           canvas.drawBitmap(bitmap3, MainActivity.pref_icons.getInt("icon_size", 0) / 2 + 3, MainActivity.pref_icons.getInt("icon_size", 0) / 2 + 3, paint);
         } else {
           // the unmasked copy is kept and the NullPointerException is reported by the debug log below

@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
             final ProgressBar progress_ic = findViewById(R.id.ic_progress);
             // The icon pack task supplies the download source in data. The download starts only
             // once that task has delivered it.
-            new IconPackTask((data, raw64) -> {
+            new IconPackTask((data, status) -> {
                 DownloadManager util = new DownloadManager();
                 final DownloadManager.DownloadCallback assets_call = new DownloadManager.DownloadCallback() {
                     @Override
@@ -481,8 +481,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void PeafowlStorePage(View view) {
-        Uri telegram = Uri.parse("https://play.google.com/store/apps/details?id=com.example.themeapp&hl=en");
-        startActivity(new Intent(Intent.ACTION_VIEW, telegram));
+        Uri storePage = Uri.parse("https://play.google.com/store/apps/details?id=com.example.themeapp&hl=en");
+        startActivity(new Intent(Intent.ACTION_VIEW, storePage));
     }
 
     /**
@@ -663,9 +663,9 @@ public class MainActivity extends AppCompatActivity {
                 if (pref_icons.getBoolean("dynamic", false)) {
                     Log.d(TAG, "draw_iconPack: Making Dynamic Calendar");
                     try {
-                        FileOutputStream outDalendar = new FileOutputStream(StoragePaths.TEMP_DIR_ONE + StoragePaths.separator + "ic" + StoragePaths.separator + "dynamic_icons" + StoragePaths.separator + "com.android.calendar" + StoragePaths.separator + "calendar_background.png");
-                        IconRenderer.applyMask(IconRenderer.createRoundedFill(Color.parseColor(pref_colors.getString("color_background", "#ff202124"))), IconRenderer.drawIconPackPreview(null, IconRenderer.createRoundedFill(Color.parseColor("#ff000000")), isPro, transparent, true), IconRenderer.createMaskPaint(false)).compress(Bitmap.CompressFormat.PNG, 100, outDalendar);
-                        outDalendar.close();
+                        FileOutputStream outCalendar = new FileOutputStream(StoragePaths.TEMP_DIR_ONE + StoragePaths.separator + "ic" + StoragePaths.separator + "dynamic_icons" + StoragePaths.separator + "com.android.calendar" + StoragePaths.separator + "calendar_background.png");
+                        IconRenderer.applyMask(IconRenderer.createRoundedFill(Color.parseColor(pref_colors.getString("color_background", "#ff202124"))), IconRenderer.drawIconPackPreview(null, IconRenderer.createRoundedFill(Color.parseColor("#ff000000")), isPro, transparent, true), IconRenderer.createMaskPaint(false)).compress(Bitmap.CompressFormat.PNG, 100, outCalendar);
+                        outCalendar.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -801,11 +801,11 @@ public class Fragment_Colors extends Fragment
         final ColorPickerDialog picker = builder.create();
         picker.setColorPickerDialogListener(new ColorPickerDialogListener() {
             @Override
-            public void onColorSelected(int j, int i) {
+            public void onColorSelected(int dialogId, int color) {
                 // The picked colour is an ARGB int written as hex. An opaque colour gives eight
                 // digits, for example 0xff009688 becomes "#ff009688", which Color.parseColor
                 // accepts.
-                final String colorHex = "#" + Integer.toHexString(i);
+                final String colorHex = "#" + Integer.toHexString(color);
                 // Saved before the button is updated, so the preference holds the new colour even
                 // if the tint below fails.
                 saveButtonColor(Fragment_Colors.this, view, colorHex);
@@ -823,7 +823,7 @@ public class Fragment_Colors extends Fragment
             }
 
             @Override
-            public void onDialogDismissed(int j) {
+            public void onDialogDismissed(int dialogId) {
 
             }
         });
