@@ -42,7 +42,7 @@ public class DownloadTest {
     private static final String SERVED = "stubs/server/themes.example/testings/raw/master/old_themes/dream_pixel/";
     private static final String THEME_JSON = "https://themes.example/testings/raw/master/old_themes/dream_pixel/theme.json";
 
-    /** Job 4: at start IconPackTask finds the data_link and DownloadManager fetches data.zip. */
+    /** At start IconPackTask finds the data_link and DownloadManager fetches data.zip. */
     @Test
     public void themeDataDownloadedAtStart() throws Exception {
         File data = new File(StoragePaths.HIDDEN_PEACOCK_DIR + "/dream_pixel/data.zip");

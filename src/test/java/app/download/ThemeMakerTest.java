@@ -56,7 +56,7 @@ import h7.hamzio.emuithemeotg.MainActivity;
 import h7.hamzio.emuithemeotg.R;
 import h7.hamzio.emuithemeotg.fragments.colors.Fragment_Colors;
 
-/** Job 11 (make theme) through MainActivity, then the rules ThemeMaker rests on. */
+/** Making the theme through MainActivity, then the rules ThemeMaker rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemeMakerTest {
@@ -81,7 +81,7 @@ public class ThemeMakerTest {
         }
     }
 
-    /** Job 11, EMUI 10 dark: no assets starts their download, no pack says so, then the .hwt and Apply. */
+    /** EMUI 10 dark: no assets starts their download, no pack says so, then the .hwt and Apply. */
     @Test
     public void makeThemeEmui() throws Exception {
         MainActivity activity = start();
@@ -108,7 +108,7 @@ public class ThemeMakerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 11, MIUI 11 (stored choice): assets downloaded from settings, the .mtz, and Apply opening the theme manager. */
+    /** MIUI 11 (stored choice): assets downloaded from settings, the .mtz, and Apply opening the theme manager. */
     @Test
     public void makeThemeMiui() throws Exception {
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("ui_version", "miui11").putInt("UI", 0).commit();

@@ -54,7 +54,7 @@ import h7.hamzio.emuithemeotg.Host;
 import h7.hamzio.emuithemeotg.MainActivity;
 import h7.hamzio.emuithemeotg.R;
 
-/** Jobs 8-10: presets, custom colours and the background image, through MainActivity's Fragment_Colors. */
+/** Presets, custom colours and the background image, through MainActivity's Fragment_Colors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ColorsTest {

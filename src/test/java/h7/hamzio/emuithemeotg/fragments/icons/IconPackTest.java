@@ -38,7 +38,7 @@ import h7.hamzio.emuithemeotg.Host;
 import h7.hamzio.emuithemeotg.MainActivity;
 import h7.hamzio.emuithemeotg.R;
 
-/** Jobs 6 and 7: the icon packs and the icon shape controls of fr_iconPack inside MainActivity. */
+/** The icon packs and the icon shape controls of fr_iconPack inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class IconPackTest {
 
@@ -61,7 +61,7 @@ public class IconPackTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Job 6: the list shows the JSON's packs; a tap on the featured and on a plain pack installs it and the previews show it. */
+    /** The list shows the JSON's packs; a tap on the featured and on a plain pack installs it and the previews show it. */
     @Test
     public void iconPacksListedAndInstalled() throws Exception {
         RecyclerView list = activity.findViewById(R.id.RV_Adaptive);
@@ -99,7 +99,7 @@ public class IconPackTest {
         assertEquals(3, added.iconAdapter.getItemCount());
     }
 
-    /** Job 7 with issue 8's radius rule and IconRenderer's per-corner radii for pro and expanded. */
+    /** The shape controls: the collapsed first bar sets all four radii, and IconRenderer's per-corner radii for pro and expanded. */
     @Test
     public void iconShapeControls() throws Exception {
         new File(IC).mkdirs();
